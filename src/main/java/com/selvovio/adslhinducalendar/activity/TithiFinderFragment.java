@@ -202,7 +202,7 @@ public class TithiFinderFragment extends Fragment implements
 		HinduCalendarApp.getInstance();
 		PanchangDO panchangDO = new PanchangDO(
 				HinduCalendarApp.getDatabaseName());
-		ArrayList<Panchang> mPanchang = null;
+		Vector<Panchang> mPanchang = null;
 		int paksha = 0, tithi = 0, year = Integer.parseInt(mSpYear
 				.getSelectedItem().toString());
 		if (isFindDate) {
@@ -342,7 +342,7 @@ public class TithiFinderFragment extends Fragment implements
 				// next month. Setting the day to 0 then rolls back leniently to the last day of
 				// the chosen month. For example, Feb (position 1) gives 1 March, which rolls back
 				// to 28 or 29 Feb. December rolls over into January.
-				c.setTime(new Date(days + 1900, month + 1, 1));
+				c.setTime(new Date(Integer.parseInt(mSpYear.getSelectedItem().toString()) - 1900, month + 1, 1));
 				c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 1);
 
 				// resize the day list to the length of the month

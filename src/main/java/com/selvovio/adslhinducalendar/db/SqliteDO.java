@@ -123,7 +123,7 @@ public abstract class SqliteDO<T>
 	 * @param query
 	 * @return result list
 	 */
-	protected Vector executeQuery(String query)
+	protected Vector executeQuery(String query, String... args)
 	{
 		// Stays null when openDb fails, so callers must handle null as well as an empty vector.
 		Vector result = null;
@@ -132,7 +132,7 @@ public abstract class SqliteDO<T>
 
 		if (openDb() == true)
 		{
-			Cursor cursor = handle.rawQuery(query, null);
+			Cursor cursor = handle.rawQuery(query, args);
 			if (cursor != null)
 			{
 				Log.d("", "cursor size = "+cursor.getCount());

@@ -147,7 +147,7 @@ public class SqliteWrapper extends SQLiteOpenHelper
 	@Override
 	public void close()
 	{
-		_sqliteWrappers.close();
+		super.close();
 	}
 
 	/**

@@ -16,13 +16,19 @@ import java.io.OutputStream;
 public class DatabaseHelperHora extends SQLiteOpenHelper {
 
     String DB_PATH = null;
-    private static String DB_NAME = "hora";
+    private String DB_NAME = "hora";
     private SQLiteDatabase myDataBase;
     private final Context myContext;
 
     public DatabaseHelperHora(Context context) {
-        super(context, DB_NAME, null, 1);
+        this(context, "hora");
+    }
+
+    /** For another asset database of the same kind, e.g. the choghadiya one. */
+    protected DatabaseHelperHora(Context context, String name) {
+        super(context, name, null, 1);
         this.myContext=context;
+        DB_NAME = name;
         DB_PATH ="/data/data/com.selvovio.adslhinducalendar/databases/" + DB_NAME;
     }
 
