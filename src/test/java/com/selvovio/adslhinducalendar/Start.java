@@ -48,7 +48,13 @@ public class Start {
             }
             shadowOf(activity).clickMenuItem(item);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            // the screen's own activity, if it started one (a permission request has no component)
+            Intent next = null;
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null) {
+                    next = started;
+                }
+            }
             if (next != null) {
                 activity = open(next);
             }

@@ -154,13 +154,13 @@ public class HoraFragmentActivity extends Fragment implements View.OnClickListen
                 mEnglish = false;
                 break;
         }
-        SQLiteDatabase select_db = HinduCalendarApp.getDBHelperHora().openDataBase();
         try {
             HinduCalendarApp.getDBHelperHora().createDataBase();
         } catch (IOException ioe) {
             // An IOException becomes an Error, so a failed database copy ends the app.
             throw new Error("Unable to create database");
         }
+        SQLiteDatabase select_db = HinduCalendarApp.getDBHelperHora().openDataBase();
         String query;
         try
         {

@@ -1,0 +1,64 @@
+package com.selvovio.adslhinducalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Drives the app as a user does: its menu, buttons and pickers. */
+final class Screens {
+
+    static MainActivity main() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        layout();
+        return activity;
+    }
+
+    /** Runs what is due on the main thread and lets the views lay out. */
+    static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void menu(Activity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        layout();
+    }
+
+    /** The activity that `from` started last, created and shown. */
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                intent = next;
+            }
+        }
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        layout();
+        return activity;
+    }
+
+    /** Sets the date picker that is showing and presses its OK button; month is 0-based. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout();
+    }
+
+    static String[] array(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getStringArray(id);
+    }
+}
