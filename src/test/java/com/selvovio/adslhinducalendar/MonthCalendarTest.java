@@ -53,6 +53,8 @@ public class MonthCalendarTest {
         assertTrue(((TextView) details.findViewById(R.id.txt_month_name)).getText().toString()
                 .startsWith(" " + Screens.array(R.array.month_list)[6]));
         assertFalse(((TextView) details.findViewById(R.id.txt_sunrise)).getText().toString().isEmpty());
+        // closed here: the screen's own timer closes it 5.5 s later, which would fall in another test
+        details.dismiss();
     }
 
     @Test
