@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +38,10 @@ final class Screens {
 
     /** The activity that `from` started last, created and shown. */
     static <T extends Activity> T started(Activity from, Class<T> type) {
+        return launched(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> launched(Activity from, Class<T> type) {
         Intent intent = null;
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) {
@@ -45,9 +50,9 @@ final class Screens {
         }
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         layout();
-        return activity;
+        return controller;
     }
 
     /** Sets the date picker that is showing and presses its OK button; month is 0-based. */

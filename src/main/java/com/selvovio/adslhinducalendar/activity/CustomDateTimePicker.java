@@ -43,6 +43,7 @@ public class CustomDateTimePicker {
 			@Override
 			public void onClick(View v) {
 				Calendar c = Calendar.getInstance();
+				c.clear();
 				c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
 						timePicker.getHour(), timePicker.getMinute(), 0);
 				Date date = c.getTime();
