@@ -28,5 +28,9 @@ public class AppStartTest {
         GridView grid = activity.findViewById(R.id.calendar);
         int cells = grid.getAdapter().getCount();
         assertTrue(cells >= 28 && cells % 7 == 0);
+
+        Screens.menu(activity, 1);
+        Screens.menu(activity, 0); // back to the month from the menu
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ActivityMonth);
     }
 }
