@@ -80,24 +80,27 @@ public class ChoghadiyaTest {
         return Arrays.asList(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
 
+    /** The choghadiya running at that moment, from the orders. */
+    static String running(Calendar now) {
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int weekday = now.get(Calendar.DAY_OF_WEEK) - 1;
+        if (minutes >= 360 && minutes < 1080) {
+            return slot(false, weekday, (minutes - 360) / 90);
+        } else if (minutes >= 1080) {
+            return slot(true, weekday, (minutes - 1080) / 90);
+        }
+        return slot(true, (weekday + 6) % 7, (minutes + 360) / 90); // the night begun yesterday evening
+    }
+
     @Test
     public void chartMarksTheChoghadiyaRunningNow() {
-        Calendar now = Calendar.getInstance();
+        String before = running(Calendar.getInstance());
         MainActivity activity = Screens.main();
         Screens.menu(activity, 5);
         ActivityChart chart = Screens.started(activity, ActivityChart.class);
-        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        int weekday = now.get(Calendar.DAY_OF_WEEK) - 1;
-        String expected;
-        if (minutes >= 360 && minutes < 1080) {
-            expected = slot(false, weekday, (minutes - 360) / 90);
-        } else if (minutes >= 1080) {
-            expected = slot(true, weekday, (minutes - 1080) / 90);
-        } else { // the night begun yesterday evening
-            expected = slot(true, (weekday + 6) % 7, (minutes + 360) / 90);
-        }
+        String after = running(Calendar.getInstance());
         String pos = ((TextView) chart.findViewById(R.id.pos)).getText().toString();
-        assertTrue(pos + " at " + now.getTime(), pos.startsWith(expected + " : "));
+        assertTrue(pos, pos.startsWith(before + " : ") || pos.startsWith(after + " : "));
     }
 
     @Test
