@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FestivalTest {
 
     private static String row(ListView list, int position) {
-        TextView date = list.getAdapter().getView(position, null, list).findViewById(R.id.date);
-        return date.getText().toString();
+        return Screens.field(list, position, R.id.date).getText().toString();
     }
 
     @Test

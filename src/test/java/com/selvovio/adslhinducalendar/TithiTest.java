@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TithiTest {
-
-    private static TextView field(ListView list, int position, int id) {
-        return list.getAdapter().getView(position, null, list).findViewById(id);
-    }
 
     @Test
     public void tithiListGivesEveryDateOfTheChosenTithiInAYear() {
@@ -30,8 +25,8 @@ public class TithiTest {
         ListView list = activity.findViewById(R.id.list);
         // the sunrises of 2021 at Amavasya: 9 and 10 July both, 4 November's none (it falls between two)
         assertEquals(12, list.getAdapter().getCount());
-        assertEquals(Screens.array(R.array.tithi_list)[29], field(list, 0, R.id.fest).getText());
-        assertEquals(Screens.array(R.array.month_list)[8] + ", 13/01/2021", field(list, 0, R.id.date).getText());
+        assertEquals(Screens.array(R.array.tithi_list)[29], Screens.field(list, 0, R.id.fest).getText());
+        assertEquals(Screens.array(R.array.month_list)[8] + ", 13/01/2021", Screens.field(list, 0, R.id.date).getText());
     }
 
     @Test
@@ -48,7 +43,7 @@ public class TithiTest {
         Screens.layout();
         ListView list = activity.findViewById(R.id.mytithi_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("05/11/2021", field(list, 0, R.id.fest).getText());
+        assertEquals("05/11/2021", Screens.field(list, 0, R.id.fest).getText());
 
         activity.findViewById(R.id.tithi).performClick();
         Screens.layout();
@@ -58,9 +53,9 @@ public class TithiTest {
         activity.findViewById(R.id.save_mytithi).performClick();
         Screens.layout();
         list = activity.findViewById(R.id.mytithi_list);
-        assertEquals(Screens.array(R.array.tithi_list)[13], field(list, 0, R.id.fest).getText());
+        assertEquals(Screens.array(R.array.tithi_list)[13], Screens.field(list, 0, R.id.fest).getText());
         assertEquals(Screens.array(R.array.paksha_list)[1] + ", " + Screens.array(R.array.month_list)[6]
-                + ", 04/11/2021", field(list, 0, R.id.date).getText());
+                + ", 04/11/2021", Screens.field(list, 0, R.id.date).getText());
     }
 
     @Test
