@@ -3,6 +3,7 @@ package com.selvovio.adslhinducalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.selvovio.adslhinducalendar.hora.ActivityHoraChart;
 import com.selvovio.adslhinducalendar.hora.ActivityHoraGps;
 import com.selvovio.adslhinducalendar.hora.FetchDataHora;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoraTest {
@@ -34,6 +39,31 @@ public class HoraTest {
     @Before
     public void english() {
         HinduCalendarApp.getPreference().edit().putString("PREF_LANGUAGE", "0").commit();
+    }
+
+    @After
+    public void utc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    /** Moves the default zone so that the local clock now reads timeOfDay; returns the offset. */
+    static long localClockAt(long timeOfDay) {
+        long offset = Math.floorMod(timeOfDay - System.currentTimeMillis(), 24 * HOUR);
+        offset -= offset > 12 * HOUR ? 24 * HOUR : 0;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "local"));
+        return offset;
+    }
+
+    static int yesterday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        return c.get(Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    /** The running hora's countdown: positive and within an hora. */
+    static void assertCountdown(Activity screen) {
+        String left = ((TextView) screen.findViewById(R.id.elipsed_time)).getText().toString();
+        assertTrue(left, left.matches("00:[0-5]\\d:[0-5]\\d"));
     }
 
     static String hora(int weekday, int n) {
@@ -76,6 +106,43 @@ public class HoraTest {
         int running = (int) ((time + 18 * HOUR) % (24 * HOUR) / HOUR);
         String pos = ((TextView) chart.findViewById(R.id.pos)).getText().toString();
         assertTrue(pos, pos.startsWith(hora(day, running) + " : "));
+    }
+
+    @Test
+    public void chartBefore6MarksTheRunningHoraOfTheDayBefore() {
+        localClockAt(3 * HOUR + 30 * 60000L);
+        MainActivity activity = dashboard();
+        activity.findViewById(R.id.imageButton1).performClick();
+        ActivityHoraChart chart = Screens.started(activity, ActivityHoraChart.class);
+
+        // 03:30 is in the 22nd hora of the day begun at 06:00 yesterday
+        ListView list = chart.findViewById(android.R.id.list);
+        assertEquals(hora(yesterday(), 0), ((Muhurat) list.getAdapter().getItem(0)).getMuhurat());
+        String pos = ((TextView) chart.findViewById(R.id.pos)).getText().toString();
+        assertEquals(hora(yesterday(), 21) + " : 03:00 am-04:00 am", pos.replace("AM", "am"));
+        assertCountdown(chart);
+    }
+
+    @Test
+    public void locationChartBeforeSunriseMarksTheHoraHoldingNow() {
+        // local solar time as the clock: sunrise near 06:00 at the equator
+        long offset = localClockAt(3 * HOUR + 30 * 60000L);
+        HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "1.0")
+                .putString("LOMGITUTE_VALUE", String.valueOf(offset / 240000.0)).commit();
+        MainActivity activity = dashboard();
+        activity.findViewById(R.id.imageButton2).performClick();
+        ActivityHoraGps gps = Screens.started(activity, ActivityHoraGps.class);
+
+        ListView list = gps.findViewById(android.R.id.list);
+        Date now = new Date();
+        int running = 0;
+        while (!now.before(((Muhurat) list.getAdapter().getItem(running)).getEnd())) {
+            running++;
+        }
+        assertEquals(21, running);
+        String pos = ((TextView) gps.findViewById(R.id.pos)).getText().toString();
+        assertTrue(pos, pos.startsWith(hora(yesterday(), running) + " : "));
+        assertCountdown(gps);
     }
 
     @Test

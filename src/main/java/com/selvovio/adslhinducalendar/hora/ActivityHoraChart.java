@@ -49,6 +49,8 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 	static final int DATE_DIALOG_ID = 0;
 
 	private Date mEventDate;
+	/** True when mEventDate was moved back a day, before 06:00. */
+	private boolean mIsReverse;
 	/**
 	 * These are static so the static timer callback can reach the current activity. onResume sets
 	 * mContext again.
@@ -155,11 +157,11 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 				obj.mTvElipsedTime.setText(String.format(
 						"%02d:%02d:%02d", hours, minutes, seconds));
 				// seconds goes negative only once the end is at least a full second past, since
-				// -1500 ms gives -1. The date then resets to now and hora() picks the next hora
-				// and a new mTimeLeft.
+				// -1500 ms gives -1. The date then resets to now and setCurrentHora() picks the
+				// next hora and a new mTimeLeft.
 				if (seconds < 0) {
 					obj.mEventDate = new Date();
-					obj.hora();
+					obj.setCurrentHora();
 				}
 			} catch (Exception e) {
 
@@ -209,13 +211,15 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 	}
 
 	/**
-	 * Before 06:00 the date moves back one day, because hora() starts a day's horas at 06:00.
+	 * Before 06:00 the date moves back one day, because hora() starts a day's horas at 06:00;
+	 * mIsReverse remembers it.
 	 */
 	private void setCurrentHora() {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			int hour = mEventDate.getHours();
-			if(hour<6 || hour>=24){
+			mIsReverse = hour<6 || hour>=24;
+			if(mIsReverse){
 				mEventDate = new Date(mEventDate.getTime()-(60*60*24*1000));
 			}
 			mDateDisplay.setText(sdf.format(mEventDate));
@@ -308,9 +312,10 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 		     animation.setDuration(500);
 		     posi.startAnimation(animation);
 
-		     // The first hora whose end is after mEventDate becomes the highlighted position for
-		     // the adapter. If none matches, position ends at the last index, or -1 for an empty
-		     // list.
+		     // The first hora whose end is after the real moment (mEventDate, plus the day taken
+		     // off when it was moved back) becomes the highlighted position for the adapter. If
+		     // none matches, position ends at the last index, or -1 for an empty list.
+		     Date moment = mIsReverse ? new Date(mEventDate.getTime() + (60*60*24*1000)) : mEventDate;
 		     Iterator<Muhurat> iterator = amMuhuratListt.iterator();
 		     int position = -1;
 		     while (iterator.hasNext()) {
@@ -318,7 +323,7 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 		    	 position++;
 		    	 
 		    	
-		    	 if(mEventDate.before(mhurat.getEnd())){
+		    	 if(moment.before(mhurat.getEnd())){
 		    		SimpleDateFormat sdf22 = new SimpleDateFormat("hh:mm a");
 		    		posi.setText(mhurat.getMuhurat() + " : " + sdf22.format(mhurat.getStart()) + "-" + sdf22.format(mhurat.getEnd()));
 					String tp= mhurat.getDesc();

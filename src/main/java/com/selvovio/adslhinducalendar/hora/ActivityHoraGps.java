@@ -68,6 +68,8 @@ public class ActivityHoraGps extends AppCompatActivity
     private Animation animation;
     private static Date mTimeLeft;
     private Date mEventDate;
+    // True when mEventDate was moved back a day, before sunrise.
+    private boolean mIsReverse;
     private static boolean isCloseTimer;
     private static Activity mContext;
     private AdView mAdView;
@@ -286,7 +288,8 @@ public class ActivityHoraGps extends AppCompatActivity
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
             // The day counted here starts at sunrise. A moment before today's sunrise belongs to
             // the previous date, so the date is stepped back 24 hours.
-            if (mEventDate.before(sunrise)) {
+            mIsReverse = mEventDate.before(sunrise);
+            if (mIsReverse) {
                 mEventDate = new Date(mEventDate.getTime() - (1000 * 60 * 60 * 24));
                 Log.e("setCurrentMuhurat", "its night");
             } else {
@@ -353,13 +356,15 @@ public class ActivityHoraGps extends AppCompatActivity
             animation.setDuration(500);
             posi.startAnimation(animation);
             Iterator<Muhurat> itt = horas.iterator();
-            // The loop stops at the first hora still running at mEventDate, and pos is its index
-            // for highlighting. If no hora is running, pos ends on the last index and mTimeLeft
-            // keeps its old value. An empty list leaves pos at -1.
+            // The loop stops at the first hora still running at the real moment (mEventDate, plus
+            // the day taken off before sunrise), and pos is its index for highlighting. If no hora
+            // is running, pos ends on the last index and mTimeLeft keeps its old value. An empty
+            // list leaves pos at -1.
+            Date moment = mIsReverse ? new Date(mEventDate.getTime() + (1000 * 60 * 60 * 24)) : mEventDate;
             while (itt.hasNext()) {
                 Muhurat ah = itt.next();
                 pos++;
-                if (mEventDate.before(ah.getEnd())) {
+                if (moment.before(ah.getEnd())) {
                     String myTime = ah.getMuhurat();
                     String myTime2 = ah.getDesc();
                     SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
