@@ -3,22 +3,30 @@ package com.selvovio.adslhinducalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.selvovio.adslhinducalendar.app.HinduCalendarApp;
 import com.selvovio.adslhinducalendar.db.CalendarCellData;
 import com.selvovio.adslhinducalendar.db.CalendarData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,51 @@ public class MonthCalendarTest {
         assertFalse(((TextView) details.findViewById(R.id.txt_sunrise)).getText().toString().isEmpty());
         // closed here: the screen's own timer closes it 5.5 s later, which would fall in another test
         details.dismiss();
+    }
+
+    @After
+    public void utc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    /** The sunrise and sunset lines of the details of a day, at the stored location. */
+    private static String[] sunriseAndSunset(MainActivity activity, int year, int month, int day) {
+        activity.findViewById(R.id.currentMonth).performClick();
+        Screens.pickDate(year, month, 1);
+        cell(activity, day).performClick();
+        activity.findViewById(R.id.layout1).performClick();
+        AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+        details.dismiss();
+        return new String[]{((TextView) details.findViewById(R.id.txt_sunrise)).getText().toString(),
+                ((TextView) details.findViewById(R.id.txt_sunset)).getText().toString()};
+    }
+
+    @Test
+    public void detailsFollowDaylightSavingAndDaysWithoutSunriseOrSunset() {
+        // New York, 1 July 2021: sunrise about 05:27 EDT
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        HinduCalendarApp.getPreference().edit()
+                .putString("LATITUTE_VALUE", "40.7128").putString("LOMGITUTE_VALUE", "-74.0060").commit();
+        String rise = sunriseAndSunset(Screens.main(), 2021, Calendar.JULY, 1)[0];
+        assertTrue(rise, rise.startsWith("05:2"));
+
+        // near the pole the sun neither rises at midwinter nor sets at midsummer
+        HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "89.0").commit();
+        MainActivity activity = Screens.main();
+        assertEquals("", sunriseAndSunset(activity, 2021, Calendar.DECEMBER, 21)[0]);
+        assertEquals("", sunriseAndSunset(activity, 2021, Calendar.JUNE, 21)[1]);
+    }
+
+    @Test
+    @Config(shadows = Screens.FusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+    public void locationGrantedWhenAskedIsRead() {
+        Screens.at(28.6139, 77.2090);
+        MainActivity activity = Screens.main();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.layout();
+        assertEquals("28.6139", HinduCalendarApp.getPreference().getString("LATITUTE_VALUE", ""));
     }
 
     @Test

@@ -54,14 +54,12 @@ public class ReminderTest {
         Screens.menu(activity, 7);
         Button festival = activity.findViewById(R.id.btn_festiwal);
         assertEquals("Festival Reminder: On", festival.getText());
-        festival.performClick(); // on a fresh install the first tap stores On
-        assertEquals("Festival Reminder: On", festival.getText());
-        festival.performClick();
+        festival.performClick(); // on a fresh install reminders are on: the first tap turns them off
         assertEquals("Festival Reminder: Off", festival.getText());
         assertTrue(!HinduCalendarApp.getPreference().getBoolean("PREF_FESTIWAL_REMINDER", true));
 
-        // a later reminder is pending: switching on sets the nearer festival's
-        HinduCalendarApp.getPreference().edit().putLong("PREF_ALARM_DATE", Long.MAX_VALUE / 2).commit();
+        // no alarm pending: switching on sets the next festival's
+        HinduCalendarApp.getPreference().edit().putLong("PREF_ALARM_DATE", 0).commit();
         festival.performClick();
         assertEquals("Festival Reminder: On", festival.getText());
         long at = stored();

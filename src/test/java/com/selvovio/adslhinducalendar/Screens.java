@@ -8,15 +8,23 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /** Drives the app as a user does: its menu, buttons and pickers. */
@@ -72,5 +80,27 @@ final class Screens {
 
     static String[] array(int id) {
         return RuntimeEnvironment.getApplication().getResources().getStringArray(id);
+    }
+
+    /** A device's last known location, lat/long; a test's @Config names this shadow. */
+    static Location at(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        FusedLocation.last = location;
+        return location;
+    }
+
+    /** The fused location provider answers with the location that at() gave. */
+    @Implements(LocationServices.class)
+    public static class FusedLocation {
+        static Location last;
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class},
+                    (proxy, method, args) -> method.getName().equals("getLastLocation") ? Tasks.forResult(last) : null);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvovio.adslhinducalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
 
@@ -29,6 +31,7 @@ public class WidgetTest {
     public void widgetShowsTodaysPanchangAndItsButtonRefreshesIt() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true); // as a launcher does: an update replaces the layout
         int id = widgets.createWidget(HinduCalendarWidget.class, R.layout.widget_layout);
 
         Calendar today = Calendar.getInstance();
@@ -41,8 +44,16 @@ public class WidgetTest {
         assertTrue(text, text.endsWith("\n" + expected));
         assertTrue(text, text.startsWith(String.format("%02d ", today.get(Calendar.DAY_OF_MONTH))));
 
-        // the button refreshes the line
+        // the system's update and the button keep the line, and let go of the wake lock
+        new HinduCalendarWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         new HinduCalendarWidget().onReceive(app, new Intent("Temperature"));
         assertEquals(text, ((TextView) widgets.getViewFor(id).findViewById(R.id.today_panchang)).getText().toString());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // tapping the line opens the app
+        widgets.getViewFor(id).findViewById(R.id.today_panchang).performClick();
+        Screens.layout();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

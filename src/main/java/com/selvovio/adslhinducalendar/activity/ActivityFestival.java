@@ -79,16 +79,16 @@ public class ActivityFestival
     year = _calendar.get(Calendar.YEAR);
     month = _calendar.get(Calendar.MONTH);
 
-    // Pins the calendar to January 2013 or December 2021 when today lies at those month edges, and
-    // disables the button that would leave the range.
-    if (year <= 2013 && month <= 0)
+    // Pins the calendar to January 2013 or December 2021 when today lies at or beyond those month
+    // edges, and disables the button that would leave the range.
+    if (year < 2013 || (year == 2013 && month <= 0))
     {
       _calendar.set(Calendar.YEAR, 2013);
       _calendar.set(Calendar.MONTH, 0);
       prevMonth.setEnabled(false);
       nextMonth.setEnabled(true);
     }
-    else if (year >= 2021 && month >= 11)
+    else if (year > 2021 || (year == 2021 && month >= 11))
     {
       _calendar.set(Calendar.YEAR, 2021);
       _calendar.set(Calendar.MONTH, 11);

@@ -153,18 +153,17 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		_calendar = Calendar.getInstance(Locale.getDefault());
 		int year = _calendar.get(YEAR);
 		int month = _calendar.get(MONTH);
-		// Clamping happens only when the month is January and the year is at or below start_YEAR,
-		// or when it is December and the year is at or above end_YEAR. Otherwise both buttons are
-		// enabled.
-		if (year <= AppConstants.start_YEAR
-				&& month <= Calendar.JANUARY) {
+		// Clamping happens when today lies at or before January of start_YEAR, or at or after
+		// December of end_YEAR. Otherwise both buttons are enabled.
+		if (year < AppConstants.start_YEAR || (year == AppConstants.start_YEAR
+				&& month <= Calendar.JANUARY)) {
 			_calendar.set(YEAR, AppConstants.start_YEAR);
 			_calendar.set(MONTH, Calendar.JANUARY);
 			prevMonth.setEnabled(false);
 			nextMonth.setEnabled(true);
 		} else {
-			if (year >= AppConstants.end_YEAR
-					&& month >= Calendar.DECEMBER) {
+			if (year > AppConstants.end_YEAR || (year == AppConstants.end_YEAR
+					&& month >= Calendar.DECEMBER)) {
 				_calendar.set(YEAR, AppConstants.end_YEAR);
 				_calendar.set(MONTH, Calendar.DECEMBER);
 				nextMonth.setEnabled(false);
@@ -180,6 +179,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		int selectedMonth = _calendar.get(Calendar.MONTH);
 
 		myContext.setDisplayed_year(selectedYear);
+		myContext.setDisplayed_month(selectedMonth);
 		boolean needtoRecalculate = myContext.getCalendarData().retrievePanchang(
 				myContext.getDisplayed_month(),
 				selectedYear);
@@ -779,6 +779,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 			}
 			InputStream is = context.getAssets().open("moon/moon" + moonidint + ".png");
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 		}
 		return bitmap;
@@ -824,25 +825,27 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		Date sunrise = getSunrise(lat, longi, fdate, tz);
 		Date sunset = getSunset(lat, longi, fdate, tz);
 
-		txtSunrise.setText(timeFormatter.format(sunrise));
-		txtSunset.setText(timeFormatter.format(sunset));
+		// Either is null on a day the sun does not rise or set there, and is then left empty.
+		txtSunrise.setText(sunrise == null ? "" : timeFormatter.format(sunrise));
+		txtSunset.setText(sunset == null ? "" : timeFormatter.format(sunset));
 
 		builder.setCancelable(true);
 
 		myDialog = builder.create();
 		myDialog.show();
-		// Closes the popup after 5.5 s. The task runs on the Timer's own thread, not the main
+		// Closes this popup after 5.5 s. The task runs on the Timer's own thread, not the main
 		// thread.
+		final AlertDialog shown = myDialog;
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 
-				if (myDialog != null) {
-					myDialog.dismiss();
-				}
+				shown.dismiss();
 				timer.cancel();
-				myDialog = null;
+				if (myDialog == shown) {
+					myDialog = null;
+				}
 			}
 
 		}, 5500);
@@ -853,8 +856,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 	private Date getSunrise(double latitude, double longitude, Date date, TimeZone zone) throws ParseException {
 		// 90 + 50/60 = 90.8333 degrees.
 		Date calc = getSunrise(latitude, longitude, date, 90 + (50.0 / 60.0), zone);
-		long t = calc.getTime();
-		return new Date(t);
+		return calc == null ? null : new Date(calc.getTime());
 	}
 
 	/**
@@ -947,14 +949,14 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 
 
 		// A cleared calendar starts at the epoch's wall clock in the zone. The clock ends up
-		// reading the UTC event time plus the raw offset, so daylight saving is not added. Setting
-		// the day of the year and the year afterwards moves the date but keeps that time of day.
-		// For example, +5:30 adds 19,800,000 ms.
+		// reading the UTC event time plus the zone's offset on that date, daylight saving
+		// included. Setting the day of the year and the year afterwards moves the date but keeps
+		// that time of day. For example, +5:30 adds 19,800,000 ms.
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.setTimeZone(zone);
 		calendar.add(Calendar.MILLISECOND, inMills);
-		calendar.add(Calendar.MILLISECOND, zone.getRawOffset());
+		calendar.add(Calendar.MILLISECOND, zone.getOffset(date.getTime()));
 		calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
 		calendar.set(Calendar.YEAR, year);
 		Date time = calendar.getTime();
@@ -1052,7 +1054,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		calendar.setTimeZone(zone);
 
 		calendar.add(Calendar.MILLISECOND, inMills);
-		calendar.add(Calendar.MILLISECOND, zone.getRawOffset());
+		calendar.add(Calendar.MILLISECOND, zone.getOffset(date.getTime()));
 		calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
 		calendar.set(Calendar.YEAR, year);
 		Date time = calendar.getTime();

@@ -92,14 +92,14 @@ public class ActivityMonthTithi
 
     // Range edges come from AppConstants here, while updateAdapter and the click handlers compare
     // with literal years.
-    if (year <= AppConstants.start_YEAR && month <= 0)
+    if (year < AppConstants.start_YEAR || (year == AppConstants.start_YEAR && month <= 0))
     {
       calendar.set(Calendar.YEAR, AppConstants.start_YEAR);
       calendar.set(Calendar.MONTH, 0);
       prevMonth.setEnabled(false);
       nextMonth.setEnabled(true);
     }
-    else if (year >= AppConstants.end_YEAR && month >= 11)
+    else if (year > AppConstants.end_YEAR || (year == AppConstants.end_YEAR && month >= 11))
     {
       calendar.set(Calendar.YEAR, AppConstants.end_YEAR);
       calendar.set(Calendar.MONTH, 11);
@@ -319,7 +319,7 @@ public class ActivityMonthTithi
         HinduCalendarApp.showAds(getActivity());
         break;
       case R.id.prev:
-        if (year >= 2013)
+        if (year >= 2014)
         {
           year--;
           updateAdapter();

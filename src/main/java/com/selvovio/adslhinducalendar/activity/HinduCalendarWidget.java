@@ -145,14 +145,16 @@ public class HinduCalendarWidget extends AppWidgetProvider {
 
             final Intent myIntent = new Intent(context, MainActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(myIntent);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
             remoteViews.setOnClickPendingIntent(R.id.today_panchang, pendingIntent);
             appWidgetManager.updateAppWidget(watchWidget, remoteViews);
         }
-        // This pushes the field views to every instance of the widget. After "Temperature" they
-        // carry the refreshed text.
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        // Each update above replaces a widget's whole layout, so every instance is rebuilt whole
+        // last: today's text, the refresh button and the tap that opens the app.
+        onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(watchWidget));
+        wakeLock.release();
     }
 
     /**

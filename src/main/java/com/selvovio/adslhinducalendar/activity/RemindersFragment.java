@@ -97,9 +97,8 @@ public class RemindersFragment extends Fragment {
                 SharedPreferences preferences = HinduCalendarApp
                         .getPreference();
                 SharedPreferences.Editor editor = preferences.edit();
-                // Here an unset key reads as false, so the first tap on a fresh install stores
-                // true, schedules an alarm and keeps the label On.
-                boolean check_reminder = preferences.getBoolean("PREF_FESTIWAL_REMINDER", false);
+                // An unset key reads as On, as the label and the app's start have it.
+                boolean check_reminder = preferences.getBoolean("PREF_FESTIWAL_REMINDER", true);
                 if (check_reminder) {
                     editor.putBoolean("PREF_FESTIWAL_REMINDER", false);
                     mBtFestRem.setText("Festival Reminder: Off");
@@ -108,9 +107,9 @@ public class RemindersFragment extends Fragment {
                     mBtFestRem.setText("Festival Reminder: On");
                     FestivalDO model = new FestivalDO(HinduCalendarApp.getDatabaseName());
                     ReminderDao festivalEvent = model.retrieveAlarmFestivals(Calendar.getInstance());
-                    // PREF_ALARM_DATE holds the alarm date saved below when an alarm was last
-                    // scheduled from this button.
-                    long dataValue = HinduCalendarApp.getPreference().getLong("PREF_ALARM_DATE", 0) + 1;
+                    // PREF_ALARM_DATE holds the date of the one pending alarm, 0 when none is; an
+                    // earlier pending one is kept.
+                    long dataValue = HinduCalendarApp.getPreference().getLong("PREF_ALARM_DATE", 0);
                     if (dataValue != 0 && dataValue <= festivalEvent.getAlarmDate()) {
                         // if date of alarm is already available in settingse
                     } else {
