@@ -2,7 +2,11 @@ package com.selvovio.adslhinducalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,14 +17,19 @@ import com.selvovio.adslhinducalendar.choghadiya.FetchDataChoghdiya;
 import com.selvovio.adslhinducalendar.dao.Muhurat;
 import com.selvovio.adslhinducalendar.dao.ReminderDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoghadiyaTest {
@@ -33,6 +42,11 @@ public class ChoghadiyaTest {
     @Before
     public void english() {
         HinduCalendarApp.getPreference().edit().putString("PREF_LANGUAGE", "0").commit();
+    }
+
+    @After
+    public void utc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
     }
 
     static String slot(boolean night, int weekday, int n) {
@@ -96,11 +110,70 @@ public class ChoghadiyaTest {
     public void chartMarksTheChoghadiyaRunningNow() {
         String before = running(Calendar.getInstance());
         MainActivity activity = Screens.main();
+        // a Wi-Fi-only device: no mobile network at all
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         Screens.menu(activity, 5);
         ActivityChart chart = Screens.started(activity, ActivityChart.class);
         String after = running(Calendar.getInstance());
         String pos = ((TextView) chart.findViewById(R.id.pos)).getText().toString();
         assertTrue(pos, pos.startsWith(before + " : ") || pos.startsWith(after + " : "));
+    }
+
+    @Test
+    public void dayButtonBeforeSixKeepsTheRunningNightChoghadiya() {
+        // 02:30: the night begun yesterday runs; yesterday's day list has none running
+        HoraTest.localClockAt(150 * MINUTE);
+        MainActivity activity = Screens.main();
+        Screens.menu(activity, 5);
+        ActivityChart chart = Screens.started(activity, ActivityChart.class);
+        String night = running(Calendar.getInstance());
+        chart.findViewById(R.id.button1).performClick();
+        String pos = ((TextView) chart.findViewById(R.id.pos)).getText().toString();
+        assertTrue(pos, pos.startsWith(night + " : "));
+    }
+
+    /** The time of day, UTC, of the first day choghadiya of the location chart: its sunrise. */
+    static long sunrise(ActivityGPS gps) {
+        gps.findViewById(R.id.button1).performClick();
+        return Math.floorMod(row(gps.findViewById(android.R.id.list), 0).getStart().getTime(), 1440 * MINUTE);
+    }
+
+    @Test
+    public void locationChartFollowsDaylightSavingAndKeepsItsListWhereTheSunDoesNotRise() {
+        // New York, 1 July 2021: sunrise about 05:27 EDT, 09:27 UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "40.7128")
+                .putString("LOMGITUTE_VALUE", "-74.0060").commit();
+        MainActivity activity = Screens.main();
+        Screens.menu(activity, 6);
+        ActivityGPS gps = Screens.started(activity, ActivityGPS.class);
+        gps.findViewById(R.id.pickDate).performClick();
+        Screens.pickDate(2021, Calendar.JULY, 1);
+        assertEquals(567 * MINUTE, sunrise(gps), 10 * MINUTE);
+
+        // near the pole at midwinter the sun does not rise: the screen stays as it was
+        HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "89.0").commit();
+        Screens.menu(activity, 6);
+        gps = Screens.started(activity, ActivityGPS.class);
+        int rows = ((ListView) gps.findViewById(android.R.id.list)).getCount();
+        gps.findViewById(R.id.pickDate).performClick();
+        Screens.pickDate(2021, Calendar.DECEMBER, 21);
+        assertEquals(rows, ((ListView) gps.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    @Config(shadows = Screens.FusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+    public void locationFoundAfterTheScreenIsDrawnRedrawsIt() {
+        MainActivity activity = Screens.main();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Screens.at(28.6139, 77.2090);
+        Screens.menu(activity, 6);
+        ActivityGPS gps = Screens.started(activity, ActivityGPS.class);
+        assertEquals("28.6139", HinduCalendarApp.getPreference().getString("LATITUTE_VALUE", ""));
+        // drawn for the fix that came after the screen was: as a screen drawn from the stored one is
+        ActivityGPS stored = Robolectric.buildActivity(ActivityGPS.class).setup().get();
+        assertEquals(row(stored.findViewById(android.R.id.list), 0).getStart(), row(gps.findViewById(android.R.id.list), 0).getStart());
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.selvovio.adslhinducalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -168,6 +175,52 @@ public class HoraTest {
         assertTrue(String.valueOf(first.getStart()), Math.abs(sinceMidnight - (65 * 60000L)) < 5 * 60000L);
         long span = last.getEnd().getTime() - first.getStart().getTime();
         assertTrue(Math.abs(span - 24 * HOUR) < 3 * 60000L);
+    }
+
+    /** The time of day, UTC, of the first hora of the location chart: its sunrise. */
+    static long firstStart(Activity screen) {
+        ListView list = screen.findViewById(android.R.id.list);
+        return Math.floorMod(((Muhurat) list.getAdapter().getItem(0)).getStart().getTime(), 24 * HOUR);
+    }
+
+    @Test
+    public void locationChartFollowsDaylightSavingAndKeepsItsListWhereTheSunDoesNotRise() {
+        // New York, 1 July 2021: sunrise about 05:27 EDT, 09:27 UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "40.7128")
+                .putString("LOMGITUTE_VALUE", "-74.0060").commit();
+        MainActivity activity = dashboard();
+        activity.findViewById(R.id.imageButton2).performClick();
+        ActivityHoraGps gps = Screens.started(activity, ActivityHoraGps.class);
+        gps.findViewById(R.id.pickDate).performClick();
+        Screens.pickDate(2021, Calendar.JULY, 1);
+        assertEquals(9 * HOUR + 27 * 60000L, firstStart(gps), 10 * 60000L);
+
+        // near the pole at midwinter the sun does not rise: the screen stays as it was
+        HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "89.0").commit();
+        activity.findViewById(R.id.imageButton2).performClick();
+        gps = Screens.started(activity, ActivityHoraGps.class);
+        int rows = ((ListView) gps.findViewById(android.R.id.list)).getCount();
+        gps.findViewById(R.id.pickDate).performClick();
+        Screens.pickDate(2021, Calendar.DECEMBER, 21);
+        assertEquals(rows, ((ListView) gps.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    @Config(shadows = Screens.FusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+    public void locationGrantedWhenAskedIsReadAndDrawn() {
+        Screens.at(28.6139, 77.2090);
+        MainActivity activity = dashboard();
+        activity.findViewById(R.id.imageButton2).performClick();
+        ActivityController<ActivityHoraGps> screen = Screens.launched(activity, ActivityHoraGps.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.get().onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.layout();
+        assertEquals("28.6139", HinduCalendarApp.getPreference().getString("LATITUTE_VALUE", ""));
+        // drawn for the fix that came after the screen was: as a screen drawn from the stored one is
+        ActivityHoraGps stored = Robolectric.buildActivity(ActivityHoraGps.class).setup().get();
+        assertEquals(firstStart(stored), firstStart(screen.get()));
     }
 
     @Test

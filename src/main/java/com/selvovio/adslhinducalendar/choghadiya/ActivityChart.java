@@ -45,6 +45,8 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
     // tick updates the visible instance.
     private static Activity mContext;
     private static Date mTimeLeft;
+    // The tick of the screen last created, stopped when that screen is destroyed.
+    private static ValueAnimator mTimer;
     private MuhuratAdapter1 mAdapter;
     private View dvdView;
     private TextView mDateDisplay;
@@ -110,9 +112,10 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
         getApplicationContext();
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi. The ad and its divider are shown and loaded
-        // only when one of them is connected.
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // only when one of them is connected. A device without that radio has no info for it.
+        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
+                || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             dvdView = findViewById(R.id.dvd);
             dvdView.setVisibility(View.VISIBLE);
             mAdView = (AdView) findViewById(R.id.adView);
@@ -127,11 +130,12 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
     }
 
 
-    // A ValueAnimator that repeats forever with a 1000 ms duration works as a one-second tick.
-    // setTimeLeft runs once at start and then on each repeat.
+    // A ValueAnimator that repeats with a 1000 ms duration until onDestroy works as a one-second
+    // tick. setTimeLeft runs once at start and then on each repeat.
     protected static void startTimer() {
         try {
             ValueAnimator va = new ValueAnimator();
+            mTimer = va;
             va.setObjectValues(0, 1000);
             va.setDuration(1000);
             va.setRepeatCount(ValueAnimator.INFINITE);
@@ -182,8 +186,8 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
             diff %= (60 * 1000);
             long diffSeconds = diff / 1000;
 
-            // Calendar.HOUR is the 12-hour field (0 to 11), with no AM/PM marker.
-            String f1 = String.format("%02d:%02d:%02d", c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+            // The clock runs 00 to 23, so noon and the afternoon read unambiguously.
+            String f1 = String.format("%02d:%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
             String f2 = String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds);
             ctxActivityChart.mTvCurrentTime.setText(f1);
             ctxActivityChart.mTvElipsedTime.setText(f2);
@@ -280,6 +284,15 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
         mContext = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
+
 
     public void day_choghadiya() {
 
@@ -313,12 +326,14 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
                     cal.getTime(), 90 * 60 * 1000);
             Iterator<Muhurat> itr = list.iterator();
             int posi1 = -1;
+            // The real moment: the day taken off before 06:00 is added back.
+            Date moment = mIsReverse ? new Date(mEventDate.getTime() + 86400000) : mEventDate;
             while (itr.hasNext()) {
                 Muhurat muhurat = itr.next();
                 posi1++;
                 // posi1 becomes the index of the first muhurat still running. If none is, it ends
                 // at the last index and mTimeLeft keeps its earlier value.
-                if (muhurat.getEnd().after(mEventDate)) {
+                if (muhurat.getEnd().after(moment)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                     posi.setText(muhurat.getMuhurat() + " : " + sdf.format(muhurat.getStart()) + "-"
                             + sdf.format(muhurat.getEnd()));
@@ -380,9 +395,9 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
                     nextDay = new Date(mEventDate.getTime() + 86400000);
                 }
                 Log.e("setTimeLeft " + mIsReverse, "mTimeLeft : " + nextDay + " after: " + muhurat.getEnd());
-                // The first muhurat ending after the compared moment is the current one. Its end
-                // becomes the countdown target.
-                if (nextDay.before(muhurat.getEnd())) {
+                // The muhurat holding the compared moment is the current one. Its end becomes the
+                // countdown target. In the daytime no night muhurat holds it.
+                if (nextDay.before(muhurat.getEnd()) && !nextDay.before(muhurat.getStart())) {
                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                     posi.setText(muhurat.getMuhurat() + " : " + sdf.format(muhurat.getStart()) + "-"
                             + sdf.format(muhurat.getEnd()));

@@ -65,6 +65,8 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
     private static boolean isCloseTimer = false;
     private static final int MILLIS_IN_DAY = 86400000; //1000*60*60*24
     private static Activity mContext;
+    // The tick of the screen last created, stopped when that screen is destroyed.
+    private static ValueAnimator mTimer;
     private Animation animation;
     private TextView mTvCurrentTime;
     private TextView mTvElipsedTime;
@@ -99,6 +101,10 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
                                 lat = location.getLatitude();
                                 longi = location.getLongitude();
                                 saveLocation();
+                                // The list was drawn before the fix came: redrawn for it, at the
+                                // moment it was drawn for.
+                                if (mIsReverse) mEventDate = new Date(mEventDate.getTime() + MILLIS_IN_DAY);
+                                setCurrentMuhurat();
                             } else {
                                 // The settings prompt appears only when no coordinate has been
                                 // obtained in this instance.
@@ -127,12 +133,12 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Fires setTimeLeft at start and then once every 1000 ms forever. The repeat count is infinite
-     * and the animator is never stopped or kept, so each call adds another ticker.
+     * Fires setTimeLeft at start and then once every 1000 ms until onDestroy stops it.
      */
     protected static void startTimer() {
         try {
             ValueAnimator timer = new ValueAnimator();
+            mTimer = timer;
             timer.setObjectValues(0, 1000);
             timer.setDuration(1000);
             timer.setRepeatCount(ValueAnimator.INFINITE);
@@ -180,9 +186,8 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
                 long minutes = diff / (60 * 1000);
                 diff -= minutes * (60 * 1000);
                 long seconds = diff / 1000;
-                // Calendar.HOUR is the 12-hour field (0–11), so the clock shows no AM/PM and noon
-                // shows as 00.
-                activityMuhurat.mTvCurrentTime.setText(String.format("%02d:%02d:%02d", mydate.get(Calendar.HOUR), mydate.get(Calendar.MINUTE), mydate.get(Calendar.SECOND)));
+                // The clock runs 00 to 23, so noon and the afternoon read unambiguously.
+                activityMuhurat.mTvCurrentTime.setText(String.format("%02d:%02d:%02d", mydate.get(Calendar.HOUR_OF_DAY), mydate.get(Calendar.MINUTE), mydate.get(Calendar.SECOND)));
                 activityMuhurat.mTvElipsedTime.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
                 // Seconds goes negative only once the end is at least a full second past. The
                 // current period is then recomputed from the present moment.
@@ -310,6 +315,15 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
         checkPlayServices();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
+
     public void day_choghadiya(double lat, double longi) {
         try {
             // The default "1" shows the Hindi weekday, while 0 shows English. The English name is
@@ -340,11 +354,13 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
             animation.setDuration(500);
             posi.startAnimation(animation);
+            // The real moment: the day taken off before sunrise is added back.
+            Date moment = mIsReverse ? new Date(mEventDate.getTime() + MILLIS_IN_DAY) : mEventDate;
             for (Muhurat muhurat : muhuratList1) {
                 index++;
-                // The first entry whose end is after mEventDate is taken as the current period,
+                // The first entry whose end is after the moment is taken as the current period,
                 // and its end drives the countdown.
-                if (mEventDate.before(muhurat.getEnd())) {
+                if (moment.before(muhurat.getEnd())) {
                     found = true;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
                     posi.setText(muhurat.getMuhurat() + " : " + simpleDateFormat.format(muhurat.getStart()) + "-" + simpleDateFormat.format(muhurat.getEnd()));
@@ -419,7 +435,8 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
                 // When mEventDate was moved back a day before sunrise, the day is added back here.
                 // Otherwise the previous evening's periods would all appear to be over.
                 Date checkDate = mIsReverse ? new Date(mEventDate.getTime() + MILLIS_IN_DAY) : mEventDate;
-                if (checkDate.before(muhurat.getEnd())) {
+                // Only a period holding that moment is current; in the daytime none is.
+                if (checkDate.before(muhurat.getEnd()) && !checkDate.before(muhurat.getStart())) {
                     found = true;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
                     posi.setText(muhurat.getMuhurat() + " : " + simpleDateFormat.format(muhurat.getStart()) + "-" + simpleDateFormat.format(muhurat.getEnd()));
@@ -483,7 +500,9 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             // displayed.
             mDateDisplay.setText(day.format(mEventDate));
             scroll1.smoothScrollTo(0, 0); //scrolls the view back to the top
-        } catch (ParseException e) {
+        } catch (Exception e) {
+            // This includes a null sunrise or sunset, on a day the sun does not rise or set there;
+            // the previous display is kept.
             e.printStackTrace();
         }
     }
@@ -562,13 +581,13 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
 
         int milliSecond = (int) Math.floor(localTime * 60 * 60 * 1000);
 
-        // Starts from a cleared calendar and adds the UTC time of day plus the zone's standard
-        // offset, which excludes daylight saving. The input's day of year and year are then
+        // Starts from a cleared calendar and adds the UTC time of day plus the zone's offset on the
+        // input's date, daylight saving included. The input's day of year and year are then
         // restored.
         calendar.clear();
         calendar.setTimeZone(tz);
         calendar.add(Calendar.MILLISECOND, milliSecond);
-        calendar.add(Calendar.MILLISECOND, tz.getRawOffset());
+        calendar.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
         calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
         calendar.set(Calendar.YEAR, year);
         return calendar.getTime();
@@ -645,7 +664,7 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
         calendar.clear();
         calendar.setTimeZone(tz);
         calendar.add(Calendar.MILLISECOND, milliSecond);
-        calendar.add(Calendar.MILLISECOND, tz.getRawOffset());
+        calendar.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
         calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
         calendar.set(Calendar.YEAR, year);
         return calendar.getTime();

@@ -62,6 +62,8 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 	private View dvdView;
 	
 	private static Activity mContext;
+	// The tick of the screen last created, stopped when that screen is destroyed.
+	private static ValueAnimator mTimer;
 	private static boolean isCloseTimer;
 
 	private TextView mTvCurrentTime;
@@ -97,12 +99,13 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 	}
 
 	/**
-	 * A ValueAnimator serves as a one-second tick that repeats forever. Its start and every repeat
-	 * call setTimeLeft.
+	 * A ValueAnimator serves as a one-second tick that repeats until onDestroy stops it. Its start
+	 * and every repeat call setTimeLeft.
 	 */
 	protected static void startTimer() {
 		try {
 			ValueAnimator va = new ValueAnimator();
+			mTimer = va;
 			va.setObjectValues(0, 1000);
 			va.setDuration(1000);
 			va.setRepeatCount(ValueAnimator.INFINITE);
@@ -150,9 +153,9 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 
 				long seconds = remainMillis / (1000);
 
-				// Calendar.HOUR is the 12-hour field (0-11), and no AM/PM is shown.
+				// The clock runs 00 to 23, so noon and the afternoon read unambiguously.
 				obj.mTvCurrentTime.setText(String.format("%02d:%02d:%02d",
-						c.get(Calendar.HOUR), c.get(Calendar.MINUTE),
+						c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
 						c.get(Calendar.SECOND)));
 				obj.mTvElipsedTime.setText(String.format(
 						"%02d:%02d:%02d", hours, minutes, seconds));
@@ -173,6 +176,15 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		mContext = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+		if (mContext == this) {
+			mContext = null;
+		}
 	}
 
 	private void getViews() {

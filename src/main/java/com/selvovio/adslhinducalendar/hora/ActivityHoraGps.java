@@ -72,6 +72,8 @@ public class ActivityHoraGps extends AppCompatActivity
     private boolean mIsReverse;
     private static boolean isCloseTimer;
     private static Activity mContext;
+    // The tick of the screen last created, stopped when that screen is destroyed.
+    private static ValueAnimator mTimer;
     private AdView mAdView;
     private View dvdView;
     private DateFormat timeFormatter;
@@ -91,7 +93,7 @@ public class ActivityHoraGps extends AppCompatActivity
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Location arrives asynchronously, so setCurrentHora below first runs on the stored
-        // coordinates. The success callback only saves the new fix.
+        // coordinates. The success callback saves the new fix and redraws with it.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -103,11 +105,14 @@ public class ActivityHoraGps extends AppCompatActivity
                         public void onSuccess(Location location) {
                             // A null last location shows the settings dialog only when no
                             // coordinate is held. By then setCurrentHora may already have loaded
-                            // one from preferences.
+                            // one from preferences. A fix redraws the list, at the moment it was
+                            // drawn for.
                             if (location != null) {
                                 lat = location.getLatitude();
                                 longi = location.getLongitude();
                                 saveLocation();
+                                if (mIsReverse) mEventDate = new Date(mEventDate.getTime() + (1000 * 60 * 60 * 24));
+                                setCurrentHora();
                             } else if (lat == 0 || longi == 0)
                                 showSetting();
                         }
@@ -132,12 +137,13 @@ public class ActivityHoraGps extends AppCompatActivity
     }
 
     /**
-     * The animator serves only as a clock. A 1000 ms run repeated forever fires onAnimationRepeat
-     * about once a second, and each tick refreshes the countdown.
+     * The animator serves only as a clock. A 1000 ms run repeated until onDestroy fires
+     * onAnimationRepeat about once a second, and each tick refreshes the countdown.
      */
     protected static void startTimer() {
         try {
             ValueAnimator animator = new ValueAnimator();
+            mTimer = animator;
             animator.setObjectValues(0, 1000);
             animator.setDuration(1000);
             animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -184,8 +190,8 @@ public class ActivityHoraGps extends AppCompatActivity
                 long diffMinutes = diff / (60 * 1000);
                 diff = diff % (60 * 1000);
                 long diffSeconds = diff / 1000;
-                // Calendar.HOUR is the 12-hour field, and no AM/PM is shown.
-                viewContext.mTvCurrentTime.setText(String.format("%02d:%02d:%02d", nowCalendar.get(Calendar.HOUR), nowCalendar.get(Calendar.MINUTE), nowCalendar.get(Calendar.SECOND)));
+                // The clock runs 00 to 23, so noon and the afternoon read unambiguously.
+                viewContext.mTvCurrentTime.setText(String.format("%02d:%02d:%02d", nowCalendar.get(Calendar.HOUR_OF_DAY), nowCalendar.get(Calendar.MINUTE), nowCalendar.get(Calendar.SECOND)));
                 viewContext.mTvElipsedTime.setText(String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
                 // Restarts from the present moment. setCurrentHora then finds the hora now running
                 // and sets a fresh mTimeLeft.
@@ -297,7 +303,9 @@ public class ActivityHoraGps extends AppCompatActivity
             }
             mDateDisplay.setText(sdf1.format(mEventDate));
             hora(lat, longi);
-        } catch (ParseException e) {
+        } catch (Exception e) {
+            // This includes a null sunrise, on a day the sun does not rise there; the previous
+            // display is kept.
             e.printStackTrace();
         }
 
@@ -511,16 +519,16 @@ public class ActivityHoraGps extends AppCompatActivity
         // an int.
         int UTseconds = (int) (Math.floor(UT * 60 * 60 * 1000));
 
-        // The calendar is reset to the epoch in timeZone, and the UT time plus the zone's raw
-        // offset are added. Restoring day and year then leaves that local clock time on the
-        // requested date. The raw offset carries no daylight saving. For example, UT 0.75 h =
+        // The calendar is reset to the epoch in timeZone, and the UT time plus the zone's offset on
+        // the requested date, daylight saving included, are added. Restoring day and year then
+        // leaves that local clock time on the requested date. For example, UT 0.75 h =
         // 2,700,000 ms plus +5:30 = 19,800,000 ms gives 06:15.
         calendar.clear();
         calendar.setTimeZone(timeZone);
 
         calendar.add(Calendar.MILLISECOND, UTseconds);
 
-        calendar.add(Calendar.MILLISECOND, timeZone.getRawOffset());
+        calendar.add(Calendar.MILLISECOND, timeZone.getOffset(date.getTime()));
 
 
         calendar.set(Calendar.DAY_OF_YEAR, day);
@@ -538,6 +546,15 @@ public class ActivityHoraGps extends AppCompatActivity
         // Recomputes the list from the current fields every time the screen returns.
         hora(lat, longi);
         checkPlayServices();
+    }
+
+    /** The permission asked in onCreate: once granted, the screen starts again and reads the location. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     private void saveLocation() {
@@ -582,5 +599,9 @@ public class ActivityHoraGps extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 }

@@ -66,7 +66,7 @@ public class DatabaseHelperHora extends SQLiteOpenHelper {
     private boolean checkDataBase() {
 
     try {
-        String myPath = Environment.getDataDirectory() + DB_PATH+DB_NAME;
+        String myPath = DB_PATH+DB_NAME;
         File file = new File(myPath);
         return file.exists();
     } catch (Exception e) {

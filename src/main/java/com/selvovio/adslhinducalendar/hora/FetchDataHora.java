@@ -67,7 +67,8 @@ public class FetchDataHora {
         // Wraps Saturday to Sunday, e.g. (6 + 1) % 7 = 0.
         int mNextDay = (mDay+1)%7;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        // The stored times carry English AM/PM, whatever the device's language.
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", new Locale("en"));
         Date mCurTime = null;
         try {
             // Formatting and then parsing drops the date and keeps only the time of day on the
