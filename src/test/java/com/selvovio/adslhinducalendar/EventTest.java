@@ -129,6 +129,18 @@ public class EventTest {
     }
 
     @Test
+    public void cancelledPickerLeavesTheShownDate() {
+        ActivityAllEventReminder events = events();
+        events.findViewById(R.id.btn_title).performClick();
+        ActivityAddEvent add = Screens.started(events, ActivityAddEvent.class);
+        ((EditText) add.findViewById(R.id.reminder_heading)).setText("Puja");
+        add.findViewById(R.id.imageButton1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        add.findViewById(R.id.add_event).performClick();
+        assertEquals(System.currentTimeMillis(), new FetchEvent().getAllReminder().get(0).getDate(), 60000);
+    }
+
+    @Test
     public void storedEarlierAlarmIsKept() {
         ActivityAllEventReminder events = events();
         long earlier = System.currentTimeMillis() + 3600000L;

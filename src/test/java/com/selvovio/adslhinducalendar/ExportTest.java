@@ -2,6 +2,7 @@ package com.selvovio.adslhinducalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,19 @@ public class ExportTest {
         HSSFSheet sheet = sheet(started());
         assertEquals("Puja", sheet.getRow(5).getCell(1).getStringCellValue());
         assertEquals(date, sheet.getRow(5).getCell(3).getStringCellValue());
+    }
+
+    @Test
+    public void unwritableFolderIsReportedAndNothingOpened() throws Exception {
+        // a file stands where the app's folder goes, so no export can be written under it
+        AppUtils.getAppFolder().getParentFile().mkdirs();
+        assertTrue(AppUtils.getAppFolder().createNewFile());
+        festivals("0");
+        assertEquals("Error! The pdf file could not be written.", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        festivals("1");
+        assertEquals("Error! The excel file could not be written.", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
     }
 
     @Test

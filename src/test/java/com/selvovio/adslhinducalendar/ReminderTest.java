@@ -121,6 +121,28 @@ public class ReminderTest {
     }
 
     @Test
+    public void choghadiyasTickedByTheirRowsAreScheduledToo() throws Exception {
+        java.lang.reflect.Field tapped = ActivityChoghadiyaReminder.class.getDeclaredField("status");
+        tapped.setAccessible(true);
+        tapped.setBoolean(null, false); // as in a new process: nothing tapped yet
+        MainActivity activity = Screens.main();
+        Screens.menu(activity, 7);
+        activity.findViewById(R.id.btn_choghdiya).performClick();
+        ActivityController<ActivityChoghadiyaReminder> screen = Screens.launched(activity, ActivityChoghadiyaReminder.class);
+        ListView list = screen.get().findViewById(R.id.mainListView);
+        for (int i = 0; i < 7; i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+        }
+        HinduCalendarApp.getPreference().edit().putLong("PREF_ALARM_DATE", 0).commit();
+        screen.pause().stop();
+
+        assertEquals("1111111", HinduCalendarApp.getPreference().getString("CHOGHADIYA_REMINDER", ""));
+        long next = ActivityAddReminder.getAlarmTimeChoghadiya(RuntimeEnvironment.getApplication(), new Date()).getAlarmDate();
+        assertTrue(next != 0);
+        assertEquals(next, stored());
+    }
+
+    @Test
     public void firedAlarmNotifiesAndClearsTheStoredDate() throws PendingIntent.CanceledException {
         Screens.main();
         assertTrue(stored() != 0); // the festival alarm set at start

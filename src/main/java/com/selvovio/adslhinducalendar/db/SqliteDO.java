@@ -95,7 +95,7 @@ public abstract class SqliteDO<T>
 	{
 		Log.d(TAG, "SqliteWrapper:execute " + query);
 
-		// Returns false only when execSQL throws an SQLException.
+		// Returns false when the database cannot be opened or execSQL throws an SQLException.
 		try
 		{
 			if (openDb() == true)
@@ -103,6 +103,10 @@ public abstract class SqliteDO<T>
 				this.handle.execSQL(query);
 
 				System.err.println("SqliteWrapper: execute: returning false");
+			}
+			else
+			{
+				return false;
 			}
 
 			closeDb();
@@ -146,12 +150,15 @@ public abstract class SqliteDO<T>
 					}
 					catch (Exception e)
 					{
-						t = (T) new Object();
+						// a row that cannot be read is left out
+						e.printStackTrace();
+						continue;
 					}
 					
 					result.add(t);
 					
 				}
+				cursor.close();
 			}
 
 			// Each query opens and closes its own connection; no handle is kept between calls.
@@ -226,7 +233,7 @@ public abstract class SqliteDO<T>
 			String query = buildStoreQuery(record);
 			if (query != null)
 			{
-				execute(query);
+				return execute(query);
 			}
 			else
 			{

@@ -26,9 +26,9 @@ public class SqliteWrapper extends SQLiteOpenHelper
 	private final Context myContext;
 
 	/**
-	 * Copies the stream to the file in 2048-byte chunks, replacing any existing file. Errors while
-	 * copying are logged and swallowed; only a failing close throws. The caller keeps ownership of
-	 * is, which is not closed here.
+	 * Copies the stream to the file in 2048-byte chunks, replacing any existing file. An error
+	 * while copying is logged, the partial file deleted and the error thrown on. The caller keeps
+	 * ownership of is, which is not closed here.
 	 */
 	public static void writeBytesToFile(InputStream is, File file) throws IOException
 	{
@@ -47,6 +47,8 @@ public class SqliteWrapper extends SQLiteOpenHelper
 		{
 			Log.d("Exception",""+ex);
 			ex.printStackTrace();
+			file.delete();
+			throw new IOException(ex);
 		}
 		finally
 		{
@@ -117,6 +119,7 @@ public class SqliteWrapper extends SQLiteOpenHelper
 		String outFileName = DB_PATH + DB_NAME;
 
 		writeBytesToFile(myInput, new File(outFileName));
+		myInput.close();
 
 	}
 

@@ -106,10 +106,6 @@ public class ActivityGeneratPdf {
                         "Please! Insert sd card ", Toast.LENGTH_LONG).show();
             } else {
                 new Task().execute();
-                Toast.makeText(
-                        mContext.getApplicationContext(),
-                        "Data exported in pdf file and saved on /HinduCalendar/pdf folder Succesfully ",
-                        Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(mContext.getApplicationContext(),
@@ -141,6 +137,8 @@ public class ActivityGeneratPdf {
                 document.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // nothing written to open
+                path = null;
             }
 
             return null;
@@ -148,6 +146,15 @@ public class ActivityGeneratPdf {
 
         @Override
         protected void onPostExecute(String s) {
+            if (path == null) {
+                Toast.makeText(mContext.getApplicationContext(), "Error! The pdf file could not be written.",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(
+                    mContext.getApplicationContext(),
+                    "Data exported in pdf file and saved on /HinduCalendar/pdf folder Succesfully ",
+                    Toast.LENGTH_SHORT).show();
             openPDF();
         }
     }
@@ -301,7 +308,7 @@ public class ActivityGeneratPdf {
             finalDateTime= df.format(c.getTime());
             Log.d("current date", "=" + finalDateTime);
             // The first 11 characters are "_yyyy-MM-dd". The remaining text starts with "_HH".
-            finalDateTime="_Dt"+finalDateTime.substring(0,11)+"_time"+finalDateTime.substring(11,finalDateTime.length()-1);
+            finalDateTime="_Dt"+finalDateTime.substring(0,11)+"_time"+finalDateTime.substring(11);
         }
         return finalDateTime;
     }

@@ -161,6 +161,8 @@ public class ActivityGenerateExel {
             workbook.write(out);
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing written to open
+            path = null;
         } finally {
             try {
                 if (out != null) {
@@ -326,6 +328,10 @@ public class ActivityGenerateExel {
 
         @Override
         protected void onPostExecute(String result) {
+            if (path == null) {
+                Toast.makeText(mContext.getApplicationContext(), "Error! The excel file could not be written.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(mContext.getApplicationContext(), "Data exported in excel file and saved on /HinduCalendar/excel folder Succesfully ", Toast.LENGTH_SHORT).show();
             openExel();
         }

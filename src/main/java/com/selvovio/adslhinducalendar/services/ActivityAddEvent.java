@@ -54,11 +54,12 @@ public class ActivityAddEvent extends ActivityAddReminder implements View.OnClic
 		btnTime.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
 		// The date field starts at the current time, and mDate keeps that instant as the stored
-		// time until the picker is opened.
+		// time until the picker is opened; a picker closed with Cancel leaves it too.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date date = new Date();
 		mEtDate.setText(""+sdf.format(date));
 		mDate = date;
+		dateInLong = date.getTime();
 		custom=new CustomDateTimePicker(this,
 				new CustomDateTimePicker.ICustomDateTimeListener() {
 
@@ -109,7 +110,7 @@ public class ActivityAddEvent extends ActivityAddReminder implements View.OnClic
 		case R.id.imageButton1:
 					custom.showDialog();
 					// From here on, insertDetails stores dateInLong, the value that onSet writes,
-					// instead of mDate.
+					// instead of mDate; it starts as mDate's.
 					isDate=true;
 			break;
 		case R.id.add_event:

@@ -177,9 +177,10 @@ public class ActivityAllEventReminder extends AppCompatActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				// A result of 0 from deleteEvent is treated as nothing deleted.
 				int del = mFetchEvent.deleteEvent(id);
-				Toast.makeText(getApplicationContext(), "Event Deleted", Toast.LENGTH_SHORT).show();
 				if(del ==0){
 					Toast.makeText(getApplicationContext(), "Event not Deleted", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getApplicationContext(), "Event Deleted", Toast.LENGTH_SHORT).show();
 				}
 				// The list is reloaded from the database after the attempt, whatever its result.
 				setAdapter();

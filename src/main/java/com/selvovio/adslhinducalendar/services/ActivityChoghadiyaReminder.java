@@ -73,6 +73,7 @@ public class ActivityChoghadiyaReminder extends ActivityAddReminder {
 			public void onItemClick(AdapterView<?> parent, final View item, int position, long id) {
 				Planet planet = listAdapter.getItem(position);
 				planet.toggleChecked();
+				status = true;
 				PlanetViewHolder viewHolder = (PlanetViewHolder) item.getTag();
 				viewHolder.getCheckBox().setChecked(planet.isChecked());
 			}
@@ -123,7 +124,7 @@ public class ActivityChoghadiyaReminder extends ActivityAddReminder {
 		SharedPreferences.Editor editor = HinduCalendarApp.getPreference().edit();
 		editor.putString("CHOGHADIYA_REMINDER", erg);
 		editor.commit();
-		// Reschedules only after a checkbox click; getAlarmTimeChoghadiya returns null when
+		// Reschedules only after a row or checkbox tap; getAlarmTimeChoghadiya returns null when
 		// nothing is ticked, and sheduleAlarm then does nothing.
 		if(status){
 			sheduleAlarm(getAlarmTimeChoghadiya(getApplicationContext(), new Date()));
