@@ -136,7 +136,7 @@ public class ChoghadiyaTest {
     /** The time of day, UTC, of the first day choghadiya of the location chart: its sunrise. */
     static long sunrise(ActivityGPS gps) {
         gps.findViewById(R.id.button1).performClick();
-        return Math.floorMod(row(gps.findViewById(android.R.id.list), 0).getStart().getTime(), 1440 * MINUTE);
+        return HoraTest.firstStart(gps);
     }
 
     @Test
@@ -155,11 +155,7 @@ public class ChoghadiyaTest {
         // near the pole at midwinter the sun does not rise: the screen stays as it was
         HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "89.0").commit();
         Screens.menu(activity, 6);
-        gps = Screens.started(activity, ActivityGPS.class);
-        int rows = ((ListView) gps.findViewById(android.R.id.list)).getCount();
-        gps.findViewById(R.id.pickDate).performClick();
-        Screens.pickDate(2021, Calendar.DECEMBER, 21);
-        assertEquals(rows, ((ListView) gps.findViewById(android.R.id.list)).getCount());
+        HoraTest.assertPoleAtMidwinterKeepsTheList(Screens.started(activity, ActivityGPS.class));
     }
 
     @Test

@@ -177,10 +177,18 @@ public class HoraTest {
         assertTrue(Math.abs(span - 24 * HOUR) < 3 * 60000L);
     }
 
-    /** The time of day, UTC, of the first hora of the location chart: its sunrise. */
+    /** The time of day, UTC, of the first row of a location chart: its sunrise. */
     static long firstStart(Activity screen) {
         ListView list = screen.findViewById(android.R.id.list);
         return Math.floorMod(((Muhurat) list.getAdapter().getItem(0)).getStart().getTime(), 24 * HOUR);
+    }
+
+    /** Picking midwinter on a location chart near the pole, where the sun does not rise, keeps the list. */
+    static void assertPoleAtMidwinterKeepsTheList(Activity screen) {
+        int rows = ((ListView) screen.findViewById(android.R.id.list)).getCount();
+        screen.findViewById(R.id.pickDate).performClick();
+        Screens.pickDate(2021, Calendar.DECEMBER, 21);
+        assertEquals(rows, ((ListView) screen.findViewById(android.R.id.list)).getCount());
     }
 
     @Test
@@ -199,11 +207,7 @@ public class HoraTest {
         // near the pole at midwinter the sun does not rise: the screen stays as it was
         HinduCalendarApp.getPreference().edit().putString("LATITUTE_VALUE", "89.0").commit();
         activity.findViewById(R.id.imageButton2).performClick();
-        gps = Screens.started(activity, ActivityHoraGps.class);
-        int rows = ((ListView) gps.findViewById(android.R.id.list)).getCount();
-        gps.findViewById(R.id.pickDate).performClick();
-        Screens.pickDate(2021, Calendar.DECEMBER, 21);
-        assertEquals(rows, ((ListView) gps.findViewById(android.R.id.list)).getCount());
+        assertPoleAtMidwinterKeepsTheList(Screens.started(activity, ActivityHoraGps.class));
     }
 
     @Test

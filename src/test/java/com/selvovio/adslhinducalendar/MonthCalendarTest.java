@@ -34,7 +34,7 @@ public class MonthCalendarTest {
 
     private static View cell(MainActivity activity, int day) {
         GridView grid = activity.findViewById(R.id.calendar);
-        CalendarData data = com.selvovio.adslhinducalendar.app.HinduCalendarApp.getInstance().getCalendarData();
+        CalendarData data = HinduCalendarApp.getInstance().getCalendarData();
         return grid.getChildAt(data.getDayOfWeek() + day - 1).findViewById(R.id.calendar_day_gridcell);
     }
 
@@ -117,7 +117,7 @@ public class MonthCalendarTest {
         Screens.pickDate(2010, Calendar.JUNE, 1);
         // before the range: January 2013, and no way back
         assertFalse(activity.findViewById(R.id.prevMonth).isEnabled());
-        CalendarData data = com.selvovio.adslhinducalendar.app.HinduCalendarApp.getInstance().getCalendarData();
+        CalendarData data = HinduCalendarApp.getInstance().getCalendarData();
         assertEquals(Calendar.JANUARY, data.getCurrent_month());
         assertEquals(2013, data.getCurrent_year());
 

@@ -83,12 +83,11 @@ final class Screens {
     }
 
     /** A device's last known location, lat/long; a test's @Config names this shadow. */
-    static Location at(double latitude, double longitude) {
+    static void at(double latitude, double longitude) {
         Location location = new Location("test");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         FusedLocation.last = location;
-        return location;
     }
 
     /** The fused location provider answers with the location that at() gave. */
