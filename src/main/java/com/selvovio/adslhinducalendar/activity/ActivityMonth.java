@@ -655,7 +655,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 			moonImageView.setImageBitmap(bitmap);
 			String strDate;
 			try {
-				strDate = new SimpleDateFormat("dd MMM yyyy").format((Date) dateFormatter.parse(date));
+				strDate = new SimpleDateFormat("dd MMM yyyy").format(dateFormatter.parse(date));
 			} catch (Exception e) {
 				Log.d("error", "parse date: " + date);
 				strDate = date;
@@ -664,7 +664,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 			String weekDay;
 			// Day of week is 1-based, with 1 meaning Sunday. Any other value leaves weekDay null,
 			// which prints as "null".
-			switch ((int) (cellData.getDay_of_week() - 1)) {
+			switch (cellData.getDay_of_week() - 1) {
 				case 0:
 					weekDay = MainActivity.mLanguageEn ? "Sunday" : "रविवार";
 					break;

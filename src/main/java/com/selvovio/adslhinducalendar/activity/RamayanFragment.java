@@ -91,7 +91,7 @@ public class RamayanFragment extends Fragment {
 		// The divider and banner are shown only if the network is up when the view is created;
 		// otherwise they keep their layout visibility.
 		if (AppUtils.isNetworkAvailable(getActivity())) {
-			dvdView = (View) view.findViewById(R.id.dvd);
+			dvdView = view.findViewById(R.id.dvd);
 			dvdView.setVisibility(View.VISIBLE);
 			mAdView = new AdView(this.getActivity());
 			mAdView = (AdView) view.findViewById(R.id.adView);

@@ -127,7 +127,7 @@ public class RemindersFragment extends Fragment {
         // The same network check as on the other screens: ad and divider appear only when
         // connected at creation.
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            dvdView = (View) view.findViewById(R.id.dvd);
+            dvdView = view.findViewById(R.id.dvd);
             dvdView.setVisibility(View.VISIBLE);
             mAdView = new AdView(this.getActivity());
             mAdView = (AdView) view.findViewById(R.id.adView);

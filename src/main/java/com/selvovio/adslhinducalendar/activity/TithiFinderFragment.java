@@ -148,7 +148,7 @@ public class TithiFinderFragment extends Fragment implements
 		((Button) view.findViewById(R.id.save_mytithi)).setOnClickListener(this);
 		// The ad view and the dvd view are shown and loaded only when a network is available.
 		if (AppUtils.isNetworkAvailable(getActivity())) {
-			dvdView = (View) view.findViewById(R.id.dvd);
+			dvdView = view.findViewById(R.id.dvd);
 			dvdView.setVisibility(View.VISIBLE);
 
 			mAdView = new AdView(getActivity());

@@ -65,7 +65,7 @@ public class FestivalAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DetailViewHolder viewHolder = null;
-		LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater vi = activity.getLayoutInflater();
 		if (convertView == null) {
 			convertView = vi.inflate(R.layout.festival_rows, null);
 			viewHolder = new DetailViewHolder();

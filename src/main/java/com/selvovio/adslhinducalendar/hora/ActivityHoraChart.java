@@ -331,7 +331,7 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 		     Iterator<Muhurat> iterator = amMuhuratListt.iterator();
 		     int position = -1;
 		     while (iterator.hasNext()) {
-		    	Muhurat mhurat =(Muhurat) iterator.next();
+		    	Muhurat mhurat = iterator.next();
 		    	 position++;
 		    	 
 		    	

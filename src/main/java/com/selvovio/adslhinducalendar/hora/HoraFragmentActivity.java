@@ -60,7 +60,7 @@ public class HoraFragmentActivity extends Fragment implements View.OnClickListen
 
         // The banner ad and its divider are shown only when a network is available.
         if(AppUtils.isNetworkAvailable(getActivity())) {
-            dvdView = (View) view.findViewById(R.id.dvd);
+            dvdView = view.findViewById(R.id.dvd);
             dvdView.setVisibility(View.VISIBLE);
 
             mAdView = new AdView(getActivity());

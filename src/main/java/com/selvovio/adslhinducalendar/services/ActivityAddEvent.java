@@ -93,7 +93,7 @@ public class ActivityAddEvent extends ActivityAddReminder implements View.OnClic
 		custom.setDate(Calendar.getInstance());
 
 		if(AppUtils.isNetworkAvailable(getApplicationContext())){
-			dvdView=(View)findViewById(R.id.dvd);                               
+			dvdView=findViewById(R.id.dvd);                               
 			dvdView.setVisibility(View.VISIBLE);
 			mAdView= new AdView(this);
 			mAdView = (AdView)findViewById(R.id.adView);

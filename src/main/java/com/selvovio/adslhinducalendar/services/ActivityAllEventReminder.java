@@ -115,7 +115,7 @@ public class ActivityAllEventReminder extends AppCompatActivity{
 			}
 		});
 		if(AppUtils.isNetworkAvailable(getApplicationContext())){
-			dvdView=(View)findViewById(R.id.dvd);                               
+			dvdView=findViewById(R.id.dvd);                               
 			dvdView.setVisibility(View.VISIBLE);
 			mAdView= new AdView(this);
 			mAdView = (AdView)findViewById(R.id.adView);

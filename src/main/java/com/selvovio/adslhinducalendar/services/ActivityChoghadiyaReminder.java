@@ -53,7 +53,7 @@ public class ActivityChoghadiyaReminder extends ActivityAddReminder {
 
 		//********* For Ads ******** 
 		if(AppUtils.isNetworkAvailable(getApplicationContext())){
-			dvdView=(View)findViewById(R.id.dvd);                               
+			dvdView=findViewById(R.id.dvd);                               
 			dvdView.setVisibility(View.VISIBLE);
 			mAdView= new AdView(this);
 			mAdView = (AdView)findViewById(R.id.adView);
@@ -190,7 +190,7 @@ public class ActivityChoghadiyaReminder extends ActivityAddReminder {
 			CheckBox checkBox;
 			TextView textView;
 			// Planet to display
-			Planet planet = (Planet) this.getItem(position);
+			Planet planet = this.getItem(position);
 
 			// The child views in each row.
 			CheckBox checkBox_1 = null;
