@@ -21,6 +21,7 @@ import com.selvovio.adslhinducalendar.dao.PdfDao;
 import com.selvovio.adslhinducalendar.db.FestivalDO;
 import com.selvovio.adslhinducalendar.export.ActivityGeneratPdf;
 import com.selvovio.adslhinducalendar.export.ActivityGenerateExel;
+import com.selvovio.adslhinducalendar.utils.AppConstants;
 import com.selvovio.adslhinducalendar.utils.AppUtils;
 import com.selvovio.adslhinducalendar.utils.SessionManager;
 import com.google.android.gms.ads.AdRequest;
@@ -81,17 +82,17 @@ public class ActivityFestival
 
     // Pins the calendar to January 2013 or December 2021 when today lies at or beyond those month
     // edges, and disables the button that would leave the range.
-    if (year < 2013 || (year == 2013 && month <= 0))
+    if (year < AppConstants.start_YEAR || (year == AppConstants.start_YEAR && month <= Calendar.JANUARY))
     {
-      _calendar.set(Calendar.YEAR, 2013);
-      _calendar.set(Calendar.MONTH, 0);
+      _calendar.set(Calendar.YEAR, AppConstants.start_YEAR);
+      _calendar.set(Calendar.MONTH, Calendar.JANUARY);
       prevMonth.setEnabled(false);
       nextMonth.setEnabled(true);
     }
-    else if (year > 2021 || (year == 2021 && month >= 11))
+    else if (year > AppConstants.end_YEAR || (year == AppConstants.end_YEAR && month >= Calendar.DECEMBER))
     {
-      _calendar.set(Calendar.YEAR, 2021);
-      _calendar.set(Calendar.MONTH, 11);
+      _calendar.set(Calendar.YEAR, AppConstants.end_YEAR);
+      _calendar.set(Calendar.MONTH, Calendar.DECEMBER);
       nextMonth.setEnabled(false);
       prevMonth.setEnabled(true);
     }
@@ -194,12 +195,12 @@ public class ActivityFestival
   {
 
     // Button states follow the year edges, independent of month.
-    if (year <= 2013)
+    if (year <= AppConstants.start_YEAR)
     {
       prevMonth.setEnabled(false);
       nextMonth.setEnabled(true);
     }
-    else if (year >= 2021)
+    else if (year >= AppConstants.end_YEAR)
     {
       nextMonth.setEnabled(false);
       prevMonth.setEnabled(true);
@@ -250,13 +251,13 @@ public class ActivityFestival
                                                                 // Clamps the picked year into 2013–2021, and the
                                                                 // month and day are ignored. For example, picking
                                                                 // 2025 shows 2021.
-                                                                if (yr < 2013)
+                                                                if (yr < AppConstants.start_YEAR)
                                                                 {
-                                                                  year = 2013;
+                                                                  year = AppConstants.start_YEAR;
                                                                 }
-                                                                else if (yr > 2021)
+                                                                else if (yr > AppConstants.end_YEAR)
                                                                 {
-                                                                  year = 2021;
+                                                                  year = AppConstants.end_YEAR;
                                                                 }
                                                                 else
                                                                 {
@@ -269,13 +270,13 @@ public class ActivityFestival
         // The dialog always opens at 1 January 2020 (month 0 is January), whatever year is
         // displayed.
         DatePickerDialog mDatePickerDialog = new DatePickerDialog(getActivity(),
-          R.style.LightDialogTheme, mDateSetListener, 2020, 0, 1);
+          R.style.LightDialogTheme, mDateSetListener, 2020, Calendar.JANUARY, 1);
         mDatePickerDialog.show();
 
         break;
       case R.id.next:
         // Steps forward only while the result stays at or below 2021.
-        if (year <= 2020)
+        if (year < AppConstants.end_YEAR)
         {
           year++;
           updateAdapter();
@@ -289,7 +290,7 @@ public class ActivityFestival
         break;
       case R.id.prev:
         // Steps back only while the result stays at or above 2013.
-        if (year >= 2014)
+        if (year > AppConstants.start_YEAR)
         {
           year--;
           updateAdapter();

@@ -317,13 +317,13 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 				}
 			};
 
-			// The picker opens on January 1 of start_YEAR (month 0, day 1).
+			// The picker opens on January 1 of start_YEAR.
 			DatePickerDialog datepickerdialog = new DatePickerDialog(
 					getActivity(),
 					R.style.LightDialogTheme,
 					myDateListener,
 					AppConstants.start_YEAR,
-					0, 1);
+					Calendar.JANUARY, 1);
 
 			datepickerdialog.show();
 		} else if (id == R.id.prevMonth) {

@@ -90,19 +90,17 @@ public class ActivityMonthTithi
     year = calendar.get(Calendar.YEAR);
     month = calendar.get(Calendar.MONTH);
 
-    // Range edges come from AppConstants here, while updateAdapter and the click handlers compare
-    // with literal years.
-    if (year < AppConstants.start_YEAR || (year == AppConstants.start_YEAR && month <= 0))
+    if (year < AppConstants.start_YEAR || (year == AppConstants.start_YEAR && month <= Calendar.JANUARY))
     {
       calendar.set(Calendar.YEAR, AppConstants.start_YEAR);
-      calendar.set(Calendar.MONTH, 0);
+      calendar.set(Calendar.MONTH, Calendar.JANUARY);
       prevMonth.setEnabled(false);
       nextMonth.setEnabled(true);
     }
-    else if (year > AppConstants.end_YEAR || (year == AppConstants.end_YEAR && month >= 11))
+    else if (year > AppConstants.end_YEAR || (year == AppConstants.end_YEAR && month >= Calendar.DECEMBER))
     {
       calendar.set(Calendar.YEAR, AppConstants.end_YEAR);
-      calendar.set(Calendar.MONTH, 11);
+      calendar.set(Calendar.MONTH, Calendar.DECEMBER);
       nextMonth.setEnabled(false);
       prevMonth.setEnabled(true);
     }
@@ -229,12 +227,12 @@ public class ActivityMonthTithi
   private void updateAdapter()
   {
     festivals.clear();
-    if (year <= 2013)
+    if (year <= AppConstants.start_YEAR)
     {
       prevMonth.setEnabled(false);
       nextMonth.setEnabled(true);
     }
-    else if (year >= 2021)
+    else if (year >= AppConstants.end_YEAR)
     {
       nextMonth.setEnabled(false);
       prevMonth.setEnabled(true);
@@ -284,13 +282,13 @@ public class ActivityMonthTithi
                                                                 DatePicker arg0, int yr, int mn,
                                                                 int dt)
                                                               {
-                                                                if (yr < 2013)
+                                                                if (yr < AppConstants.start_YEAR)
                                                                 {
-                                                                  year = 2013;
+                                                                  year = AppConstants.start_YEAR;
                                                                 }
-                                                                else if (yr > 2021)
+                                                                else if (yr > AppConstants.end_YEAR)
                                                                 {
-                                                                  year = 2021;
+                                                                  year = AppConstants.end_YEAR;
                                                                 }
                                                                 else
                                                                 {
@@ -301,12 +299,12 @@ public class ActivityMonthTithi
                                                               }
                                                             };
         DatePickerDialog mDatePickerDialog = new DatePickerDialog(getActivity(),
-          R.style.LightDialogTheme, mDateSetListener, 2020, 0, 1);
+          R.style.LightDialogTheme, mDateSetListener, 2020, Calendar.JANUARY, 1);
         mDatePickerDialog.show();
 
         break;
       case R.id.next:
-        if (year <= 2020)
+        if (year < AppConstants.end_YEAR)
         {
           year++;
           updateAdapter();
@@ -319,7 +317,7 @@ public class ActivityMonthTithi
         HinduCalendarApp.showAds(getActivity());
         break;
       case R.id.prev:
-        if (year >= 2014)
+        if (year > AppConstants.start_YEAR)
         {
           year--;
           updateAdapter();

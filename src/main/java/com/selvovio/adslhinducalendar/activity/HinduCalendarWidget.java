@@ -93,8 +93,8 @@ public class HinduCalendarWidget extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.actionButton, pendingIntent);
             // A later setOnClickPendingIntent on the same view replaces the earlier one.
             // actionButton ends up sending "Temperature" and today_panchang sends "Humidity".
-            remoteViews.setOnClickPendingIntent(R.id.actionButton, getPendingSelfIntent(context, "Temperature"));
-            remoteViews.setOnClickPendingIntent(R.id.today_panchang, getPendingSelfIntent(context, "Humidity"));
+            remoteViews.setOnClickPendingIntent(R.id.actionButton, getPendingSelfIntent(context, TEMPERATURE_CLICKED));
+            remoteViews.setOnClickPendingIntent(R.id.today_panchang, getPendingSelfIntent(context, HUMIDITY_CLICKED));
             manager.updateAppWidget(appwidgetId, remoteViews);
         }
     }

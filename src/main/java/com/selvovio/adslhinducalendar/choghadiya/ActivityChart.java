@@ -111,9 +111,9 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
 
         getApplicationContext();
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi. The ad and its divider are shown and loaded
-        // only when one of them is connected. A device without that radio has no info for it.
-        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        // The ad and its divider are shown and loaded only when mobile data or Wi-Fi is connected.
+        // A device without that radio has no info for it.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
                 || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             dvdView = findViewById(R.id.dvd);

@@ -415,7 +415,7 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             // Adding one day to sunset and round-tripping through dd/MM/yyyy strips the time. For
             // example, a sunset at 18:30 on 14/03 becomes 15/03 00:00, the day whose sunrise ends
             // the night.
-            String nextDate = dateFormatter.format(sunSet.getTime() + (1000 * 60 * 60 * 24));
+            String nextDate = dateFormatter.format(sunSet.getTime() + MILLIS_IN_DAY);
             Date nextDay = dateFormatter.parse(nextDate);
             Date nextSunRise = getSunrise(lat, longi, nextDay, TimeZone.getDefault());
             // The night runs from sunset to next sunrise in eight equal parts. For example, 18:30
