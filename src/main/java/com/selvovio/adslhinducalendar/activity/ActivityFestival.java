@@ -306,7 +306,7 @@ public class ActivityFestival
 
         case R.id.export_festival:
         MainActivity.isActionBarChage = false;
-        exportPdf();
+        exportReport();
         break;
         default:
         break;
@@ -316,7 +316,7 @@ public class ActivityFestival
 
   // start export report
 
-  private void exportPdf()
+  private void exportReport()
   {
 
     // Exports the festival list held by the app singleton for the displayed year. The same

@@ -92,7 +92,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 	private static int REQUEST_ACCESS_FINE_LOCATION = 123;
 	double lat, longi;
 
-	private String str1;
+	private String dayDetails;
 
 	private Resources resources;
 
@@ -287,19 +287,19 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		if (id == R.id.currentMonth) {
 			DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
 				@Override
-				public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+				public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
 					HinduCalendarApp mycontext = HinduCalendarApp.getInstance();
 					// Years outside the range snap to January of start_YEAR or December of
 					// end_YEAR. Only in-range years keep the chosen month.
-					if (arg1 < AppConstants.start_YEAR) {
+					if (year < AppConstants.start_YEAR) {
 						mycontext.setDisplayed_year(AppConstants.start_YEAR);
 						mycontext.setDisplayed_month(Calendar.JANUARY);
-					} else if (arg1 > AppConstants.end_YEAR) {
+					} else if (year > AppConstants.end_YEAR) {
 						mycontext.setDisplayed_year(AppConstants.end_YEAR);
 						mycontext.setDisplayed_month(Calendar.DECEMBER);
 					} else {
-						mycontext.setDisplayed_year(arg1);
-						mycontext.setDisplayed_month(arg2);
+						mycontext.setDisplayed_year(year);
+						mycontext.setDisplayed_month(month);
 					}
 					boolean needtoRecalculate = mycontext.getCalendarData()
 							.retrievePanchang(
@@ -570,7 +570,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 				fillMoonint = tithiInt;
 			}
 
-			Bitmap bitmap = getMoonId(this._context, fillMoonint);
+			Bitmap bitmap = getMoonBitmap(this._context, fillMoonint);
 
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmap);
 			holder.tithiName.setBackgroundDrawable(bitmapDrawable);
@@ -651,7 +651,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 					+ (cellData.getMonth() + 1) + "-"
 					+ cellData.getYear();
 			ImageView moonImageView = (ImageView) view.findViewById(R.id.moon);
-			Bitmap bitmap = getMoonId(getActivity(), fillMoonint);
+			Bitmap bitmap = getMoonBitmap(getActivity(), fillMoonint);
 			moonImageView.setImageBitmap(bitmap);
 			String strDate;
 			try {
@@ -693,14 +693,14 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 			// showDialog later splits this text on commas. Adding a comma inside any piece would
 			// shift the parts it reads. The array lookups are one-based: tithi 1..30, paksha and
 			// month from 1.
-			str1 = strDate + ", "
+			dayDetails = strDate + ", "
 					+ weekDay + ", \n"
 					+ resources.getStringArray(R.array.tithi_list)[fillMoonint - 1]
 					+ ", " + resources.getStringArray(R.array.paksha_list)[cellData.getPaksh() - 1]
 					+ ", " + resources.getStringArray(R.array.month_list)[cellData.getHmonth() - 1];
 
 			TextView hindutithi = (TextView) view.findViewById(R.id.hindutithi);
-			hindutithi.setText(str1);
+			hindutithi.setText(dayDetails);
 		}
 
 		@Override
@@ -771,7 +771,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 	 * Loads the moon picture for a value from 1 to 30. 30 uses moon0.png. It returns null if the
 	 * asset cannot be opened or decoded.
 	 */
-	public static Bitmap getMoonId(Context context, int moonidint) {
+	public static Bitmap getMoonBitmap(Context context, int moonidint) {
 		Bitmap bitmap = null;
 		try {
 			if (moonidint == 30) {
@@ -790,28 +790,28 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		alertView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_popup, null);
 		builder.setView(alertView);
-		TextView txtDate = (TextView) alertView.findViewById(R.id.txt_month_name);
-		TextView txtMonthName = (TextView) alertView.findViewById(R.id.txt_date);
+		TextView txtMonthName = (TextView) alertView.findViewById(R.id.txt_month_name);
+		TextView txtDate = (TextView) alertView.findViewById(R.id.txt_date);
 		TextView txtSunrise = (TextView) alertView.findViewById(R.id.txt_sunrise);
 		TextView txtSunset = (TextView) alertView.findViewById(R.id.txt_sunset);
 
-		// str1 comes from setDate and must already be built. The code expects five comma-separated
-		// parts: date, weekday, tithi, paksha and Hindu month. The "dd MMM yyyy" date has no comma
-		// of its own. Every part after the first keeps its leading space.
-		String[] array = str1.split(",");
-		String str2 = array[0];
-		String str1 = array[1];
-		String str2_3 = array[2];
-		String str2_2 = array[3];
-		String str2_4 = array[4];
+		// dayDetails comes from setDate and must already be built. The code expects five
+		// comma-separated parts: date, weekday, tithi, paksha and Hindu month. The "dd MMM yyyy"
+		// date has no comma of its own. Every part after the first keeps its leading space.
+		String[] array = dayDetails.split(",");
+		String date = array[0];
+		String weekDay = array[1];
+		String tithi = array[2];
+		String paksha = array[3];
+		String hinduMonth = array[4];
 		// The Hindu month, tithi and paksha go to R.id.txt_month_name. The date and weekday go to
 		// R.id.txt_date.
-		txtDate.setText(str2_4 + "\n" + str2_3 + ", " + str2_2);
-		txtMonthName.setText(str2 + ", " + str1);
+		txtMonthName.setText(hinduMonth + "\n" + tithi + ", " + paksha);
+		txtDate.setText(date + ", " + weekDay);
 
 		Date fdate = null;
 		try {
-			fdate = new SimpleDateFormat("dd MMM yyyy").parse(str2);
+			fdate = new SimpleDateFormat("dd MMM yyyy").parse(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

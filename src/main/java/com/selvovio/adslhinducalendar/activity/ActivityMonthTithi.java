@@ -159,33 +159,33 @@ public class ActivityMonthTithi
     }
 
     panchangDO = new PanchangDO(HinduCalendarApp.getDatabaseName());
-    List<Panchang> lstPanchang = panchangDO.getTithiesOfMonth(year,tithiNum, paksha);
+    List<Panchang> lstPanchang = panchangDO.getTithiesOfYear(year,tithiNum, paksha);
     // Each row is copied into a FestivalDao so that FestivalAdapter mode 2 and the export can show
     // it.
     Iterator<Panchang> itr = lstPanchang.iterator();
     while (itr.hasNext())
     {
-      Panchang tmpObj = itr.next();
+      Panchang panchang = itr.next();
       FestivalDao festival = new FestivalDao();
-      festival.setXyear(tmpObj.getXyear());
-      festival.setXmonth(tmpObj.getXmonth());
-      festival.setXdayofweek(tmpObj.getXdayofweek());
-      festival.setXdayofmonth(tmpObj.getXdayofmonth());
-      festival.setTithi(tmpObj.getTithi());
-      festival.setHmonth(tmpObj.getHmonth());
-      festival.setPaksh(tmpObj.getPaksh());
+      festival.setXyear(panchang.getXyear());
+      festival.setXmonth(panchang.getXmonth());
+      festival.setXdayofweek(panchang.getXdayofweek());
+      festival.setXdayofmonth(panchang.getXdayofmonth());
+      festival.setTithi(panchang.getTithi());
+      festival.setHmonth(panchang.getHmonth());
+      festival.setPaksh(panchang.getPaksh());
       // For tithi 15 the label is tithi_list[14] when paksha is 1, otherwise tithi_list[29]. Other
       // tithis use the tithi name plus the paksha name, both arrays indexed by the 1-based value
       // minus one. For example, tithi 3 with paksha 2 gives tithi_list[2] + " (" + paksha_list[1]
       // + ")".
       festival
-        .setFestival((tithiNum > 14) ? ((tmpObj.getPaksh() == 1) ? mResources
+        .setFestival((tithiNum > 14) ? ((panchang.getPaksh() == 1) ? mResources
         .getStringArray(R.array.tithi_list)[14] : mResources.getStringArray(R.array.tithi_list)[29])
-        : mResources.getStringArray(R.array.tithi_list)[tmpObj.getTithi() - 1] + " ("
-          + mResources.getStringArray(R.array.paksha_list)[tmpObj.getPaksh() - 1] + ")");
+        : mResources.getStringArray(R.array.tithi_list)[panchang.getTithi() - 1] + " ("
+          + mResources.getStringArray(R.array.paksha_list)[panchang.getPaksh() - 1] + ")");
       // Hindu month names are indexed by the 1-based hmonth minus one and stored in the
       // FestivalHindi field.
-      festival.setFestivalHindi(mResources.getStringArray(R.array.month_list)[tmpObj.getHmonth() - 1]);
+      festival.setFestivalHindi(mResources.getStringArray(R.array.month_list)[panchang.getHmonth() - 1]);
       festivals.add(festival);
     }
     // The adapter is rebuilt over the shared festivals vector, so the export always sees the list
@@ -218,9 +218,9 @@ public class ActivityMonthTithi
     mSpTithi.setVisibility(View.VISIBLE);
 
     mSpTithi.setOnItemSelectedListener(this);
-    final ArrayAdapter<String> spTitihityAdapter = new ArrayAdapter<String>(getActivity(),
+    final ArrayAdapter<String> tithiAdapter = new ArrayAdapter<String>(getActivity(),
       android.R.layout.simple_spinner_item, mResources.getStringArray(R.array.tithies));
-    mSpTithi.setAdapter(spTitihityAdapter);
+    mSpTithi.setAdapter(tithiAdapter);
 
   }
 
@@ -334,7 +334,7 @@ public class ActivityMonthTithi
       case R.id.export_festival:
         MainActivity.isActionBarChage = false;
 
-        exportPdf();
+        exportReport();
         break;
       default:
         break;
@@ -360,7 +360,7 @@ public class ActivityMonthTithi
    * Exports the festivals vector exactly as currently displayed. The same mReportType that sets
    * the button label picks PDF or Excel, and other values export nothing.
    */
-  private void exportPdf()
+  private void exportReport()
   {
 
     PdfDao pdfDao = new PdfDao();

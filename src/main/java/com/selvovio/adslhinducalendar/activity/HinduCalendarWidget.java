@@ -42,8 +42,8 @@ public class HinduCalendarWidget extends AppWidgetProvider {
     private AppWidgetManager appWidgetManager;
     private ComponentName watchWidget;
     private RemoteViews remoteViews;
-    private static final String TEMPERATURE_CLICKED = "Temperature";
-    private static final String HUMIDITY_CLICKED = "Humidity";
+    private static final String REFRESH_CLICKED = "Temperature";
+    private static final String OPEN_APP_CLICKED = "Humidity";
     private Calendar calendar;
     final TimeZone tz = TimeZone.getDefault();
 
@@ -93,8 +93,8 @@ public class HinduCalendarWidget extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.actionButton, pendingIntent);
             // A later setOnClickPendingIntent on the same view replaces the earlier one.
             // actionButton ends up sending "Temperature" and today_panchang sends "Humidity".
-            remoteViews.setOnClickPendingIntent(R.id.actionButton, getPendingSelfIntent(context, TEMPERATURE_CLICKED));
-            remoteViews.setOnClickPendingIntent(R.id.today_panchang, getPendingSelfIntent(context, HUMIDITY_CLICKED));
+            remoteViews.setOnClickPendingIntent(R.id.actionButton, getPendingSelfIntent(context, REFRESH_CLICKED));
+            remoteViews.setOnClickPendingIntent(R.id.today_panchang, getPendingSelfIntent(context, OPEN_APP_CLICKED));
             manager.updateAppWidget(appwidgetId, remoteViews);
         }
     }
@@ -125,7 +125,7 @@ public class HinduCalendarWidget extends AppWidgetProvider {
         myContext = HinduCalendarApp.getInstance();
         mCalendarData = myContext.getCalendarData();
 
-        if (TEMPERATURE_CLICKED.equals(intent.getAction())) {
+        if (REFRESH_CLICKED.equals(intent.getAction())) {
             dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
             Date todaysDate = new Date();
 
@@ -141,7 +141,7 @@ public class HinduCalendarWidget extends AppWidgetProvider {
         }
         // FLAG_ACTIVITY_NEW_TASK is required because the activity starts from a receiver context,
         // not from an activity.
-        if (HUMIDITY_CLICKED.equals(intent.getAction())) {
+        if (OPEN_APP_CLICKED.equals(intent.getAction())) {
 
             final Intent myIntent = new Intent(context, MainActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -244,13 +244,13 @@ public class HinduCalendarWidget extends AppWidgetProvider {
                     day="Saturday";
                 }
 
-        String[] tIthi = resources.getStringArray(R.array.tithi_list);
+        String[] tithis = resources.getStringArray(R.array.tithi_list);
         // The arrays are 0-based. Tithi 5 in the second paksha gives 5 + 15 - 1 = index 19.
         pakshIndex = (pakshIndex - 1);
 
 
         String paksha;
-        String tithi  = tIthi[pakshIndex];
+        String tithi  = tithis[pakshIndex];
 
 
 

@@ -53,9 +53,9 @@ public class RamayanFragment extends Fragment {
 		// The list position indexes R.array.ramayan_values directly, so both arrays must keep the
 		// same order and length.
 		String values[] = getResources().getStringArray(R.array.ramayan_options);
-		ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this.getActivity(),
+		ArrayAdapter<String> topicAdapter = new ArrayAdapter<String>(this.getActivity(),
 				android.R.layout.simple_list_item_1, values);
-		mListFest.setAdapter(cityAdapter);
+		mListFest.setAdapter(topicAdapter);
 
 		mListFest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> listView, View itemView, int itemPosition, long itemId) {

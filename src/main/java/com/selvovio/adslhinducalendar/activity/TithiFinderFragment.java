@@ -249,7 +249,7 @@ public class TithiFinderFragment extends Fragment implements
 						R.array.tithi_list);
 				// Tithi, paksha and Hindu month from the row are 1-based indexes into their string
 				// arrays.
-				String hindi = tithies[panchang.getTithi() - 1];
+				String tithiName = tithies[panchang.getTithi() - 1];
 
 				String paksha_list[] = getResources().getStringArray(
 						R.array.paksha_list);
@@ -259,7 +259,7 @@ public class TithiFinderFragment extends Fragment implements
 				String pakshaMonth = paksha_list[panchang.getPaksh() - 1] + ", "
 						+ month_list[panchang.getHmonth() - 1];
 				festivalDao.setFestivalHindi(pakshaMonth);
-				festivalDao.setFestival(hindi);
+				festivalDao.setFestival(tithiName);
 				mListFests.add(festivalDao);
 			}
 			mAdapter = new FestivalAdapter(getActivity(), mListFests, 2);

@@ -132,7 +132,7 @@ public class HinduCalendarApp extends MultiDexApplication {
 			@Override
 			public void handleMessage(Message msg) {
 				// Each tick allows one more interstitial to be shown and starts a fresh load.
-				isActivityVisible = true;
+				canShowAd = true;
 				HinduCalendarApp.loadAds();
 			}
 		};
@@ -343,7 +343,7 @@ public class HinduCalendarApp extends MultiDexApplication {
 	 */
 	private int mInterval = 50000;
 	private static Handler mHandler;
-	private static boolean isActivityVisible = false;
+	private static boolean canShowAd = false;
 
 	void startRepeatingTask() {
 		mStatusChecker.run();
@@ -440,7 +440,7 @@ public class HinduCalendarApp extends MultiDexApplication {
 	 * ad was ready.
 	 */
 	public static void showAds(Activity activity){
-			if (isActivityVisible) {
+			if (canShowAd) {
 				// This load only prepares a later ad. The check below uses whatever ad was already
 				// loaded before this call.
 				loadAds();
@@ -450,7 +450,7 @@ public class HinduCalendarApp extends MultiDexApplication {
 					Log.d("TAG", "The interstitial ad wasn't ready yet.");
 				}
 			}
-			isActivityVisible=false;
+			canShowAd=false;
 
 	}
 

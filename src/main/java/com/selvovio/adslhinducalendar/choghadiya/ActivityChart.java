@@ -325,13 +325,13 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
             ArrayList<Muhurat> list = obj.getChoghadiyaGPS("day_choghadiya", dayName, mLanguageType,
                     cal.getTime(), 90 * 60 * 1000);
             Iterator<Muhurat> itr = list.iterator();
-            int posi1 = -1;
+            int index = -1;
             // The real moment: the day taken off before 06:00 is added back.
             Date moment = mIsReverse ? new Date(mEventDate.getTime() + 86400000) : mEventDate;
             while (itr.hasNext()) {
                 Muhurat muhurat = itr.next();
-                posi1++;
-                // posi1 becomes the index of the first muhurat still running. If none is, it ends
+                index++;
+                // index becomes the position of the first muhurat still running. If none is, it ends
                 // at the last index and mTimeLeft keeps its earlier value.
                 if (muhurat.getEnd().after(moment)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
@@ -344,7 +344,7 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
 
             }
 
-            mAdapter = new MuhuratAdapter1(this, list, posi1, false);
+            mAdapter = new MuhuratAdapter1(this, list, index, false);
             myList.setBackgroundResource(R.drawable.nightlist);
             myList.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
@@ -381,11 +381,11 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
 
             Iterator<Muhurat> itr = list.iterator();
 
-            int posi1 = -1;
+            int index = -1;
             boolean found = false;
             while (itr.hasNext()) {
                 Muhurat muhurat = itr.next();
-                posi1++;
+                index++;
 
                 Date nextDay = mEventDate;
                 // When the date was moved back, the list still starts the evening before, so the
@@ -411,10 +411,10 @@ public class ActivityChart extends AppCompatActivity implements OnClickListener 
             }
             // no muhurat is current: highlight none
             if (!found) {
-                posi1 = 10;
+                index = 10;
             }
 
-            mAdapter = new MuhuratAdapter1(this, list, posi1, false);
+            mAdapter = new MuhuratAdapter1(this, list, index, false);
             myList.setBackgroundResource(R.drawable.wood);
             myList.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();

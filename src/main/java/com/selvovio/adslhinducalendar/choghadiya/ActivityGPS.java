@@ -58,7 +58,7 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
     private ScrollView scroll1;
     private TextView mDateDisplay;
     private TextView mDayDisplay;
-    private Button mPickDate, b1, b2;
+    private Button mPickDate, mBtnDay, mBtnNight;
     private Date mEventDate = null;
     private int mLanguageType;
     private static Date mTimeLeft;
@@ -213,13 +213,13 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
         mDayDisplay = (TextView) findViewById(R.id.dayDisplay);
         myList = (ListView) findViewById(android.R.id.list);
         scroll1 = (ScrollView) findViewById(R.id.scroll1);
-        b1 = (Button) findViewById(R.id.button1);
-        b2 = (Button) findViewById(R.id.button2);
+        mBtnDay = (Button) findViewById(R.id.button1);
+        mBtnNight = (Button) findViewById(R.id.button2);
         myList.setBackgroundResource(R.drawable.nightlist);
         posi = (TextView) findViewById(R.id.pos);
         posi.setBackgroundResource(R.drawable.border);
-        b1.setOnClickListener(this);
-        b2.setOnClickListener(this);
+        mBtnDay.setOnClickListener(this);
+        mBtnNight.setOnClickListener(this);
         posi.setBackgroundResource(R.drawable.border);
 
         timeFormatter = new SimpleDateFormat("hh:mm a", new Locale("en"));
@@ -255,16 +255,16 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
         SessionManager.incrementInteractionCount();
         switch (v.getId()) {
             case R.id.button1:
-                b1.setBackgroundResource(R.drawable.daybt_focus);
-                b2.setBackgroundResource(R.drawable.daybt);
+                mBtnDay.setBackgroundResource(R.drawable.daybt_focus);
+                mBtnNight.setBackgroundResource(R.drawable.daybt);
                 // Uses the fields as they stand, which stay 0 until a location arrives or stored
                 // values are loaded.
                 day_choghadiya(lat, longi);
                 scroll1.smoothScrollTo(0, 0); //scrolls the view back to the top
                 break;
             case R.id.button2:
-                b2.setBackgroundResource(R.drawable.daybt_focus);
-                b1.setBackgroundResource(R.drawable.daybt);
+                mBtnNight.setBackgroundResource(R.drawable.daybt_focus);
+                mBtnDay.setBackgroundResource(R.drawable.daybt);
                 night_choghadiya(lat, longi);
                 scroll1.smoothScrollTo(0, 0); //scrolls the view back to the top
                 break;
@@ -348,7 +348,7 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             timeDiff = timeDiff / 8;
             Toast.makeText(this, "Sunrise:" + timeFormatter.format(sunRise) + "\n" + "Sunset:" + timeFormatter.format(sunSet), Toast.LENGTH_LONG).show();
             FetchDataChoghdiya fetchDataChoghdiya = new FetchDataChoghdiya();
-            ArrayList<Muhurat> muhuratList1 = fetchDataChoghdiya.getChoghadiyaGPS("day_choghadiya", currentDay, mLanguageType, sunRise, timeDiff);
+            ArrayList<Muhurat> muhurats = fetchDataChoghdiya.getChoghadiyaGPS("day_choghadiya", currentDay, mLanguageType, sunRise, timeDiff);
             int index = -1;
             boolean found = false;
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -356,7 +356,7 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             posi.startAnimation(animation);
             // The real moment: the day taken off before sunrise is added back.
             Date moment = mIsReverse ? new Date(mEventDate.getTime() + MILLIS_IN_DAY) : mEventDate;
-            for (Muhurat muhurat : muhuratList1) {
+            for (Muhurat muhurat : muhurats) {
                 index++;
                 // The first entry whose end is after the moment is taken as the current period,
                 // and its end drives the countdown.
@@ -374,9 +374,9 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
                 // at the last row the loop reached.
                 index = 10;
             }
-            MuhuratAdapter1 ap1 = new MuhuratAdapter1(this, muhuratList1, index, false);
+            MuhuratAdapter1 adapter = new MuhuratAdapter1(this, muhurats, index, false);
             myList.setBackgroundResource(R.drawable.nightlist);
-            myList.setAdapter(ap1);
+            myList.setAdapter(adapter);
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
             animation.setDuration(500);
             posi.startAnimation(animation);
@@ -424,13 +424,13 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             timeDiff = timeDiff / 8;
             Toast.makeText(this, "Sunset:" + timeFormatter.format(sunSet) + "\n" + "Sunrise:" + timeFormatter.format(nextSunRise), Toast.LENGTH_LONG).show();
             FetchDataChoghdiya fetchDataChoghdiya = new FetchDataChoghdiya();
-            ArrayList<Muhurat> muhuratList1 = fetchDataChoghdiya.getChoghadiyaGPS("night_choghadiya", currentDay, mLanguageType, sunSet, timeDiff);
+            ArrayList<Muhurat> muhurats = fetchDataChoghdiya.getChoghadiyaGPS("night_choghadiya", currentDay, mLanguageType, sunSet, timeDiff);
             int index = -1;
             boolean found = false;
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
             animation.setDuration(500);
             posi.startAnimation(animation);
-            for (Muhurat muhurat : muhuratList1) {
+            for (Muhurat muhurat : muhurats) {
                 index++;
                 // When mEventDate was moved back a day before sunrise, the day is added back here.
                 // Otherwise the previous evening's periods would all appear to be over.
@@ -448,9 +448,9 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
             if (!found) {
                 index = 10;
             }
-            MuhuratAdapter1 ap1 = new MuhuratAdapter1(this, muhuratList1, index, false);
+            MuhuratAdapter1 adapter = new MuhuratAdapter1(this, muhurats, index, false);
             myList.setBackgroundResource(R.drawable.wood);
-            myList.setAdapter(ap1);
+            myList.setAdapter(adapter);
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
             animation.setDuration(500);
             posi.startAnimation(animation);

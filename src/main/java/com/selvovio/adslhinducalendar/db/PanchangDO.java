@@ -116,7 +116,7 @@ public class PanchangDO extends SqliteDO<Panchang>
 	 * Gets every day of year y with tithi t. A p of 0 means any paksha; otherwise only paksh = p.
 	 * Returns null when nothing matches.
 	 */
-	public Vector<Panchang> getTithiesOfMonth(int y, int t, int p)
+	public Vector<Panchang> getTithiesOfYear(int y, int t, int p)
 	{
 		String query = null;
 		if(p==0)

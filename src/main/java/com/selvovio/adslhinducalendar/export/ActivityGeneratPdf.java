@@ -226,21 +226,21 @@ public class ActivityGeneratPdf {
         // A cell moves to the next row only once the current row is full. Each branch must add
         // exactly as many cells as there are columns, or the columns shift.
         if(mIndex == 3) {
-            int dummy = 1;
+            int serial = 1;
             for (ReminderDao val : mval) {
                 long date = val.getDate();
                 Log.d("DAte:", "" + val.getDate());
                 String finaldate = new SimpleDateFormat("dd/MM/yyyy").format(new Date(date));
-                table.addCell("" + dummy);
+                table.addCell("" + serial);
                 table.addCell("" + val.getSubject());
                 table.addCell("" + val.getDesc());
                 table.addCell("" + finaldate);
                 Log.d("DAte:",finaldate);
-                dummy++;
+                serial++;
             }
         }
         else if(mIndex == 1){
-            int dummy = 1;
+            int serial = 1;
             for(FestivalDao val: mValues){
                 // paksh and tithi are 1-based. In the second paksha the tithi moves 15 places, so
                 // paksh 2 with tithi 3 gives index 2 + 15 = 17. tithi_list therefore needs 30
@@ -250,30 +250,30 @@ public class ActivityGeneratPdf {
                 if (paksh == 1) {
                     tithi = tithi +15;
                 }
-                table.addCell("" + dummy);
+                table.addCell("" + serial);
                 table.addCell("" + val.getFestival());
                 table.addCell("" + mTithies[tithi]);
                 // getHmonth is 1-based, so month 1 maps to entry 0 of month_list.
                 table.addCell("" + mHinduMonth[val.getHmonth() - 1]);
                 table.addCell("" + mPaksha[paksh]);
                 table.addCell(val.getDisplayDayMonthYear());
-                dummy++;
+                serial++;
             }
         }
         else if(mIndex == 2){
-            int dummy = 1;
+            int serial = 1;
             for(FestivalDao val: mValues){
                 int paksh = val.getPaksh() - 1;
                 int tithi = val.getTithi() - 1;
                 if (paksh == 1) {
                     tithi = tithi +15;
                 }
-                table.addCell("" + dummy);
+                table.addCell("" + serial);
                 table.addCell("" + mTithies[tithi]);
                 table.addCell("" + mHinduMonth[val.getHmonth() - 1]);
                 table.addCell("" + mPaksha[paksh]);
                 table.addCell(val.getDisplayDayMonthYear());
-                dummy++;
+                serial++;
             }
         }
         subCatPart.add(table);

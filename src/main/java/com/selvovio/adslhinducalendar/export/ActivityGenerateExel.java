@@ -114,10 +114,10 @@ public class ActivityGenerateExel {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-        Intent JJIntent = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
         try {
-            JJIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(JJIntent);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
 
         }
@@ -175,28 +175,28 @@ public class ActivityGenerateExel {
         }
     }
 
-    private void createTable(String string, int rowindex, boolean i) {
+    private void createTable(String header, int rowindex, boolean i) {
 
         int coloumnLength = mColmns.size();
-        Row row2 = firstSheet.createRow(rowindex);
+        Row columnNamesRow = firstSheet.createRow(rowindex);
         Cell cell = null;
         for (int headerindex = 0; headerindex < coloumnLength; headerindex++) {
-            cell = row2.createCell(headerindex);
+            cell = columnNamesRow.createCell(headerindex);
             cell.setCellValue(new HSSFRichTextString(mColmns.get(headerindex)));
         }
-        int rowindex2 = 1;
+        int serial = 1;
         if (mIndex == 1) {
             for (FestivalDao val : mValues) {
                 // getPaksh and getTithi are 1-based. When paksh is 2, the tithi index moves 15
                 // places into mTithies, so tithi 3 of paksh 2 reads mTithies[17].
                 int paksh = val.getPaksh()-1;
                 int tithi = val.getTithi()-1;
-                // Data rows start one below the column-name row. rowindex2 is also the 1-based
-                // serial written to column A.
-                Row row = firstSheet.createRow(rowindex2+rowindex);
+                // Data rows start one below the column-name row. serial is also the 1-based
+                // number written to column A.
+                Row row = firstSheet.createRow(serial+rowindex);
 
                 cell = row.createCell(0);
-                cell.setCellValue("" + rowindex2);
+                cell.setCellValue("" + serial);
 
                 if(paksh==1){
                     tithi= tithi+15;
@@ -215,16 +215,16 @@ public class ActivityGenerateExel {
                 cell.setCellValue("" + mPaksha[paksh]);
                 cell = row.createCell(5);
                 cell.setCellValue(val.getDisplayDayMonthYear());
-                rowindex2++;
+                serial++;
             }
         } else if (mIndex == 2) {
             for (FestivalDao val : mValues) {
                 int paksh = val.getPaksh()-1;
                 int tithi = val.getTithi()-1;
-                Row row = firstSheet.createRow(rowindex2+rowindex);
+                Row row = firstSheet.createRow(serial+rowindex);
 
                 cell = row.createCell(0);
-                cell.setCellValue("" + rowindex2);
+                cell.setCellValue("" + serial);
 
                 if(paksh==1){
                     tithi= tithi+15;
@@ -237,13 +237,13 @@ public class ActivityGenerateExel {
                 cell.setCellValue("" + mPaksha[paksh]);
                 cell = row.createCell(4);
                 cell.setCellValue(val.getDisplayDayMonthYear());
-                rowindex2++;
+                serial++;
             }
         } else if (mIndex == 3) {
             for (ReminderDao val : mval) {
-                Row row = firstSheet.createRow(rowindex2+rowindex);
+                Row row = firstSheet.createRow(serial+rowindex);
                 cell = row.createCell(0);
-                cell.setCellValue("" + rowindex2);
+                cell.setCellValue("" + serial);
                 long getDate = val.getDate();
                 Log.d("DAte:", "" + val.getDate());
                 // getDate is epoch milliseconds. It is formatted in the device time zone and
@@ -255,7 +255,7 @@ public class ActivityGenerateExel {
                 cell.setCellValue(val.getDesc());
                 cell = row.createCell(3);
                 cell.setCellValue(dateString);
-                rowindex2++;
+                serial++;
             }
         }
 
@@ -273,9 +273,9 @@ public class ActivityGenerateExel {
 
         // Row 2 is created after the table. The data loops never reach it, because they start at
         // row 5.
-        Row row5 = firstSheet.createRow(2);
-        cell = row5.createCell(0);
-        cell.setCellValue(string);
+        Row headerRow = firstSheet.createRow(2);
+        cell = headerRow.createCell(0);
+        cell.setCellValue(header);
 
     }
 

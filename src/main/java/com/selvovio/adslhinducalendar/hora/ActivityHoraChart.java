@@ -293,14 +293,14 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEE",
 					new Locale("en"));
-			String dateString = sdf.format(mEventDate);
+			String dayName = sdf.format(mEventDate);
 
 			mLanguageType = Integer.parseInt(HinduCalendarApp.getPreference().getString("PREF_LANGUAGE", "1"));
 			// A preference of 0 shows the English day name and 1 the Hindi one, with 1 as the
 			// default. Any other value leaves mDayDisplay unchanged.
 			switch(mLanguageType){
 			case 0:
-				mDayDisplay.setText(dateString);
+				mDayDisplay.setText(dayName);
 				break;
 			case 1:
 				sdf = new SimpleDateFormat("EEEE",
@@ -318,7 +318,7 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 			c.set(Calendar.SECOND, 0);
 
 			// Horas start at 06:00 on mEventDate and each lasts 1000*60*60 = 3,600,000 ms.
-			ArrayList<Muhurat> amMuhuratListt =obj.getHoraGPS(dateString,mLanguageType,c.getTime(), 1000*60*60);
+			ArrayList<Muhurat> horas =obj.getHoraGPS(dayName,mLanguageType,c.getTime(), 1000*60*60);
            
 			 animation =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 		     animation.setDuration(500);
@@ -328,27 +328,27 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 		     // off when it was moved back) becomes the highlighted position for the adapter. If
 		     // none matches, position ends at the last index, or -1 for an empty list.
 		     Date moment = mIsReverse ? new Date(mEventDate.getTime() + (60*60*24*1000)) : mEventDate;
-		     Iterator<Muhurat> iterator = amMuhuratListt.iterator();
+		     Iterator<Muhurat> iterator = horas.iterator();
 		     int position = -1;
 		     while (iterator.hasNext()) {
-		    	Muhurat mhurat = iterator.next();
+		    	Muhurat muhurat = iterator.next();
 		    	 position++;
 		    	 
 		    	
-		    	 if(moment.before(mhurat.getEnd())){
-		    		SimpleDateFormat sdf22 = new SimpleDateFormat("hh:mm a");
-		    		posi.setText(mhurat.getMuhurat() + " : " + sdf22.format(mhurat.getStart()) + "-" + sdf22.format(mhurat.getEnd()));
-					String tp= mhurat.getDesc();
+		    	 if(moment.before(muhurat.getEnd())){
+		    		SimpleDateFormat slotFormat = new SimpleDateFormat("hh:mm a");
+		    		posi.setText(muhurat.getMuhurat() + " : " + slotFormat.format(muhurat.getStart()) + "-" + slotFormat.format(muhurat.getEnd()));
+					String tp= muhurat.getDesc();
 					posi_desc.setText(tp);
 
 
-					mTimeLeft = mhurat.getEnd();
+					mTimeLeft = muhurat.getEnd();
 		    		break;
 		    	 }
 		    }
 		     
 			MuhuratAdapter1 adapter = new MuhuratAdapter1(this,
-					amMuhuratListt,position,true);
+					horas,position,true);
 			myList.setAdapter(adapter);
 			
 			 Animation animation =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);

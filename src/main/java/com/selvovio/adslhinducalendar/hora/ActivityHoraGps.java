@@ -320,12 +320,12 @@ public class ActivityHoraGps extends AppCompatActivity
             // and any other value leaves the day label unchanged.
             mLanguageType = Integer.parseInt(HinduCalendarApp.getPreference().getString("PREF_LANGUAGE", "1"));
             // getHoraGPS always receives the English day name, whatever language is displayed.
-            String dayValues = new SimpleDateFormat("EEEE", new Locale("en")).format(mEventDate);
+            String dayName = new SimpleDateFormat("EEEE", new Locale("en")).format(mEventDate);
             switch (mLanguageType) {
 
                 case 0:
 
-                    mDayDisplay.setText(dayValues);
+                    mDayDisplay.setText(dayName);
 
                     break;
                 case 1:
@@ -357,7 +357,7 @@ public class ActivityHoraGps extends AppCompatActivity
             // sunrises 24 h 2 min apart give 86,520,000 / 24 = 3,605,000 ms, a little over an hour
             // each.
             long horaduration = (nextsunrise.getTime() - sunrise.getTime()) / 24;
-            ArrayList<Muhurat> horas = fd.getHoraGPS(dayValues, mLanguageType, sunrise, horaduration);
+            ArrayList<Muhurat> horas = fd.getHoraGPS(dayName, mLanguageType, sunrise, horaduration);
 
 
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -370,17 +370,17 @@ public class ActivityHoraGps extends AppCompatActivity
             // list leaves pos at -1.
             Date moment = mIsReverse ? new Date(mEventDate.getTime() + (1000 * 60 * 60 * 24)) : mEventDate;
             while (itt.hasNext()) {
-                Muhurat ah = itt.next();
+                Muhurat muhurat = itt.next();
                 pos++;
-                if (moment.before(ah.getEnd())) {
-                    String myTime = ah.getMuhurat();
-                    String myTime2 = ah.getDesc();
+                if (moment.before(muhurat.getEnd())) {
+                    String horaName = muhurat.getMuhurat();
+                    String horaDesc = muhurat.getDesc();
                     SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
-                    String finalDestinationTime = df.format(ah.getStart());
-                    String finalDestinationTime2 = df.format(ah.getEnd());
-                    posi.setText(myTime + " : " + finalDestinationTime + "-" + finalDestinationTime2);
-                    posi_desc.setText(myTime2);
-                    mTimeLeft = ah.getEnd();
+                    String startTime = df.format(muhurat.getStart());
+                    String endTime = df.format(muhurat.getEnd());
+                    posi.setText(horaName + " : " + startTime + "-" + endTime);
+                    posi_desc.setText(horaDesc);
+                    mTimeLeft = muhurat.getEnd();
 
                     break;
                 }

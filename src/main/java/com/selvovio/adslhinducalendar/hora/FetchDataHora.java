@@ -314,10 +314,10 @@ public class FetchDataHora {
      */
     public void updateReminder(){
         SQLiteDatabase mSQLWrite = mHelper.getWritableDatabase();
-        String addBloodG = "ALTER TABLE hora ADD starttime_long unixtime";
-        mSQLWrite.execSQL(addBloodG);
-        String addBloodG1 = "ALTER TABLE hora ADD endtime_long unixtime";
-        mSQLWrite.execSQL(addBloodG1);
+        String addStartTimeLong = "ALTER TABLE hora ADD starttime_long unixtime";
+        mSQLWrite.execSQL(addStartTimeLong);
+        String addEndTimeLong = "ALTER TABLE hora ADD endtime_long unixtime";
+        mSQLWrite.execSQL(addEndTimeLong);
         mSQLWrite.close();
 
         ArrayList<HashMap<String, String>> mHoraChart = getHoraChart();

@@ -98,15 +98,15 @@ public class ActivityAddReminder extends Activity {
 				// calender day
 				long mCalNextDay = day;
 				// current time of day
-				long nightHoraStartTime = df.parse(df.format(d)).getTime();
+				long currentTime = df.parse(df.format(d)).getTime();
 				// Boolean to check nextday
 				boolean nextDay = false;
 				// Before 6:00 AM the time still belongs to the previous day's hora
-				if (nightHoraStartTime < dayHoraStartTime) {
-					Log.d("if", "nextDay: "+dayHoraStartTime + " time: " + nightHoraStartTime);
+				if (currentTime < dayHoraStartTime) {
+					Log.d("if", "nextDay: "+dayHoraStartTime + " time: " + currentTime);
 					// Parsing "hh:mm a" gives times on a single reference day, so adding 86400000
 					// ms (24 h) moves 2:30 AM after 6:00 AM on that scale.
-					nightHoraStartTime = nightHoraStartTime+ 86400000L;
+					currentTime = currentTime+ 86400000L;
 					// Adding 6 and taking mod 7 steps back one weekday; Sunday 0 becomes Saturday
 					// 6.
 					mCalNextDay = day + 6;
@@ -115,11 +115,11 @@ public class ActivityAddReminder extends Activity {
 				}
 				else {
 					nextDay = false;
-					Log.d("else", "nextDay: "+dayHoraStartTime + " time: " + nightHoraStartTime);
+					Log.d("else", "nextDay: "+dayHoraStartTime + " time: " + currentTime);
 				}
 				// This is the weekday after mCalNextDay; 6 wraps to 0.
 				long mCalDay = (mCalNextDay+1)%7;
-				return new FetchDataHora().getHoraAlarm(query, (int)mCalNextDay, (int)mCalDay, nightHoraStartTime,nextDay);
+				return new FetchDataHora().getHoraAlarm(query, (int)mCalNextDay, (int)mCalDay, currentTime,nextDay);
 
 			} catch (ParseException e) {
 				e.printStackTrace();

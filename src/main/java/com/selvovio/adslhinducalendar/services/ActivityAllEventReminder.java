@@ -38,7 +38,7 @@ public class ActivityAllEventReminder extends AppCompatActivity{
 	private FetchEvent mFetchEvent;
 	private ListView mlListReminders;
 	/**
-	 * Static and set after setAdapter, so it holds the year of the last onCreate; exportPdf uses
+	 * Static and set after setAdapter, so it holds the year of the last onCreate; exportReport uses
 	 * it as the second title field.
 	 */
 	private static int year;
@@ -110,7 +110,7 @@ public class ActivityAllEventReminder extends AppCompatActivity{
 			
 			@Override
 			public void onClick(View v) {
-				exportPdf();
+				exportReport();
 				
 			}
 		});
@@ -127,7 +127,7 @@ public class ActivityAllEventReminder extends AppCompatActivity{
 		}
 	}
 
-	private void exportPdf() {
+	private void exportReport() {
 		// Re-read so the export includes changes made since the list was last loaded.
 		reminders =mFetchEvent.getAllReminder();
 		PdfDao mPdfDao= new PdfDao();
