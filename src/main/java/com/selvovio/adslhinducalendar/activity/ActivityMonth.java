@@ -855,8 +855,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 
 	private Date getSunrise(double latitude, double longitude, Date date, TimeZone zone) throws ParseException {
 		// 90 + 50/60 = 90.8333 degrees.
-		Date calc = getSunrise(latitude, longitude, date, 90 + (50.0 / 60.0), zone);
-		return calc == null ? null : new Date(calc.getTime());
+		return getSunrise(latitude, longitude, date, 90 + (50.0 / 60.0), zone);
 	}
 
 	/**
@@ -959,13 +958,11 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		calendar.add(Calendar.MILLISECOND, zone.getOffset(date.getTime()));
 		calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
 		calendar.set(Calendar.YEAR, year);
-		Date time = calendar.getTime();
-		return time;
+		return calendar.getTime();
 	}
 
 	private Date getSunset(double latitude, double longitude, Date date, TimeZone zone) throws ParseException {
-		Date calc = getSunset(latitude, longitude, date, 90 + (50.0 / 60.0), zone);
-		return calc;
+		return getSunset(latitude, longitude, date, 90 + (50.0 / 60.0), zone);
 	}
 
 	/**
@@ -1057,8 +1054,7 @@ public class ActivityMonth extends Fragment implements View.OnClickListener {
 		calendar.add(Calendar.MILLISECOND, zone.getOffset(date.getTime()));
 		calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
 		calendar.set(Calendar.YEAR, year);
-		Date time = calendar.getTime();
-		return time;
+		return calendar.getTime();
 	}
 
 	public void showSetting() {

@@ -182,9 +182,7 @@ public class HinduCalendarApp extends MultiDexApplication {
 	}
 
 	public String getDisplayMonthYear() {
-		String s;
-		s = getMonthString(displayed_month) + ", " + displayed_year;
-		return new String(s);
+		return getMonthString(displayed_month) + ", " + displayed_year;
 	}
 
 	public int getDisplayed_month() {

@@ -595,8 +595,7 @@ public class ActivityGPS extends AppCompatActivity implements View.OnClickListen
 
     private Date getSunrise(double latitude, double longitude, Date date, TimeZone tz) throws ParseException {
         double zenith = 90.833333; // official
-        Date sunRiseDate = getSunrise(latitude, longitude, date, zenith, tz);
-        return new Date(sunRiseDate.getTime());
+        return getSunrise(latitude, longitude, date, zenith, tz);
     }
 
     private Date getSunrise(double latitude, double longitude, Date date, double zenith, TimeZone tz) throws ParseException {

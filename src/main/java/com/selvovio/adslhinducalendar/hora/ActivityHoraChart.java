@@ -261,10 +261,9 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 		switch (id) {
 		case DATE_DIALOG_ID:
 			Calendar c = Calendar.getInstance();
-			DatePickerDialog dateDialog= new DatePickerDialog(this, R.style.LightDialogTheme,
+			return new DatePickerDialog(this, R.style.LightDialogTheme,
 					mDateSetListener, c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-			return dateDialog;
 		}
 		return null;
 	}
@@ -338,8 +337,7 @@ public class ActivityHoraChart extends AppCompatActivity implements View.OnClick
 		    	 if(moment.before(muhurat.getEnd())){
 		    		SimpleDateFormat slotFormat = new SimpleDateFormat("hh:mm a");
 		    		posi.setText(muhurat.getMuhurat() + " : " + slotFormat.format(muhurat.getStart()) + "-" + slotFormat.format(muhurat.getEnd()));
-					String tp= muhurat.getDesc();
-					posi_desc.setText(tp);
+					posi_desc.setText(muhurat.getDesc());
 
 
 					mTimeLeft = muhurat.getEnd();

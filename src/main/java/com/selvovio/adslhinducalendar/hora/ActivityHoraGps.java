@@ -435,9 +435,7 @@ public class ActivityHoraGps extends AppCompatActivity
 
         // 90.833333° (90°50′) is the usual sunrise zenith. It allows for refraction and the sun's
         // radius below the geometric horizon.
-        Date sunrise = getSunrise(latitude, longitude, date, 90.833333, timeZone);
-        Date result = new Date(sunrise.getTime());
-        return result;
+        return getSunrise(latitude, longitude, date, 90.833333, timeZone);
 
     }
 
