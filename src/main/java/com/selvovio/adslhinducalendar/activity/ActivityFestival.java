@@ -267,8 +267,7 @@ public class ActivityFestival
                                                                 updateAdapter();
                                                               }
                                                             };
-        // The dialog always opens at 1 January 2020 (month 0 is January), whatever year is
-        // displayed.
+        // The dialog always opens at 1 January 2020, whatever year is displayed.
         DatePickerDialog mDatePickerDialog = new DatePickerDialog(getActivity(),
           R.style.LightDialogTheme, mDateSetListener, 2020, Calendar.JANUARY, 1);
         mDatePickerDialog.show();
