@@ -111,33 +111,16 @@ public class HinduCalendarWidget extends AppWidgetProvider {
 
 
         appWidgetManager = AppWidgetManager.getInstance(context);
-        remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
         watchWidget = new ComponentName(context, HinduCalendarWidget.class);
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
         wakeLock.acquire();
 
-        calendar = Calendar.getInstance(Locale.getDefault());
-        final int currentYear = calendar.get(calendar.YEAR);
-        final int currentMonth = calendar.get(calendar.MONTH);
-        resources = context.getResources();
-        myContext = HinduCalendarApp.getInstance();
-        mCalendarData = myContext.getCalendarData();
-
+        // An update replaces a widget's whole layout, so the refresh rebuilds every instance
+        // whole, as onUpdate does: today's text, the refresh button and the tap that opens the app.
         if (REFRESH_CLICKED.equals(intent.getAction())) {
-            dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
-            Date todaysDate = new Date();
-
-            int Today;
-            if (currentYear == (todaysDate.getYear() + 1900) && currentMonth==todaysDate.getMonth()) {
-
-                Today = mCalendarData.getDayOfWeek() + todaysDate.getDate() - 1;
-                setDate(Today,appWidgetManager,watchWidget,remoteViews);
-            } else {
-                Today = mCalendarData.getDayOfWeek();
-                setDate(Today,appWidgetManager,watchWidget,remoteViews);
-            }
+            onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(watchWidget));
         }
         // FLAG_ACTIVITY_NEW_TASK is required because the activity starts from a receiver context,
         // not from an activity.
@@ -146,14 +129,7 @@ public class HinduCalendarWidget extends AppWidgetProvider {
             final Intent myIntent = new Intent(context, MainActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(myIntent);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-            remoteViews.setOnClickPendingIntent(R.id.today_panchang, pendingIntent);
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
         }
-        // Each update above replaces a widget's whole layout, so every instance is rebuilt whole
-        // last: today's text, the refresh button and the tap that opens the app.
-        onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(watchWidget));
         wakeLock.release();
     }
 
